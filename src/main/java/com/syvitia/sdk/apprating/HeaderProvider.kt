@@ -1,0 +1,35 @@
+package com.syvitia.sdk.apprating
+
+import android.content.Context
+
+import com.syvitia.sdk.IGGIdsManager
+import com.syvitia.sdk.IGGSDK
+import com.syvitia.sdk.service.request.IGGService
+
+import java.util.HashMap
+import java.util.Locale
+
+internal class HeaderProvider : IGGService.HeaderDelegate {
+
+    /**
+     * A fresh map is built on each call, so headers follow the current locale and ids at request
+     * time.
+     */
+    override fun getHeader(): HashMap<String, String> {
+        val headers = HashMap<String, String>()
+        // Sends only the language part of the locale, for example "en" for en_US.
+        headers["Accept-Language"] = Locale.getDefault().language
+
+        // Assumes the SDK's application is already set. An uninitialised SDK fails here.
+        val wrapper = IGGIdsManager(IGGSDK.sharedInstance().application as Context)
+
+        headers["IGG-UIID"] = wrapper.orCreateUiid
+        headers["IGG-UDID"] = IGGSDK.sharedInstance().getDeviceRegisterId().toGuestDeviceId()
+
+        return headers
+    }
+
+    companion object {
+        val instance = HeaderProvider()
+    }
+}

@@ -1,0 +1,53 @@
+package com.syvitia.sdk.eventcollection.internal.trigger
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.Log
+import com.syvitia.sdk.eventcollection.EventPacket
+import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
+import com.syvitia.util.LocalStorage
+
+internal class FlushingCycleTrigger(
+        val context: Context,
+        val proxy: IGGEventCollectionCompatProxy,
+        val iggIds: Array<String>?,
+        val sendInternal: Int,
+        val currentIGGIDSendInternal: Int
+)
+    : EventTrigger {
+    companion object {
+        private const val TAG = "FlushingCycleTrigger"
+        private const val LAST_FLUSH_TIMESTAMP_KEY = "last_flush_timestamp"
+    }
+
+    private val storage: LocalStorage = LocalStorage(context, "event_collection_flushing_cycle.profile")
+    /**
+     * current interval
+     */
+    private var currentInterval:Int= sendInternal
+    override fun test(packet: EventPacket): Boolean {
+        // Once the current IGGID matches a listed id, the per-IGGID interval is kept for later
+        // calls; it never reverts to sendInternal.
+        iggIds?.let {
+            for (s in it) {
+                if (TextUtils.equals(s, proxy.getIGGID())) {
+                    currentInterval=currentIGGIDSendInternal
+                    break
+                }
+            }
+        }
+        var lastFlushTimestamp: Long = storage.readLong(LAST_FLUSH_TIMESTAMP_KEY)
+        val now = System.currentTimeMillis()
+        // Interval is in minutes, for example 5 gives 300000 ms. When no timestamp was stored, the
+        // read value is compared as is. The Int product overflows above about 35791 minutes.
+        val delta = now - lastFlushTimestamp > currentInterval * 60 * 1000
+        Log.i(TAG, "$delta=$now-$lastFlushTimestamp>${currentInterval * 60 * 1000}")
+        return delta
+    }
+
+    override fun onTriggered(packet: EventPacket) {
+        val now = System.currentTimeMillis()
+        // The window restarts whenever any trigger fires, not only this one.
+        storage.writeLong(LAST_FLUSH_TIMESTAMP_KEY, now)
+    }
+}

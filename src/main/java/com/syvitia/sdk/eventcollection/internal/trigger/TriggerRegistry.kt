@@ -1,0 +1,27 @@
+package com.syvitia.sdk.eventcollection.internal.trigger
+
+import com.syvitia.sdk.eventcollection.EventPacket
+
+internal class TriggerRegistry {
+    private val triggers = ArrayList<EventTrigger>()
+
+    fun addTrigger(trigger: EventTrigger) {
+        triggers.add(trigger)
+    }
+
+    fun removeTrigger(trigger: EventTrigger) {
+        triggers.remove(trigger)
+    }
+
+    /**
+     * Every trigger is tested until one passes; tests after a passing one are skipped. Then all
+     * triggers are reset, so counters restart together.
+     */
+    fun process(packet: EventPacket): Boolean {
+        val flag = triggers.any { it.test(packet) }
+        if (flag) {
+            triggers.forEach { it.onTriggered(packet) }
+        }
+        return flag
+    }
+}
