@@ -1,6 +1,6 @@
 package app.recycler;
 
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 
 /**
  * Keeps registered holders alive by strong reference until they are unregistered; the map is
