@@ -89,13 +89,13 @@ public class IGGSDK {
         IGGAppProfile.sharedInstance().initialize();
         IGGNotificationMessageCenter.sharedInstance().init(getApplication());
         IGGServiceURLBuilderManager.sharedInstance().init();
-        EventHub.instance.getCollector().init();
+        EventHub.Companion.getInstance().init();
         // The game id is reported only after the device id is resolved, so reporters see the final
         // deviceRegisterId.
         setupDeviceId(new IGGSDKinitFinishListener() {
             @Override
             public void finish() {
-                DeviceEventReporter.Factory.get(application)
+                DeviceEventReporter.Companion.obtain(application)
                         .onGameIdChanged(gameId);
                 listener.finish();
             }
@@ -133,7 +133,7 @@ public class IGGSDK {
         }
 
         if (application != null) {
-            DeviceEventReporter.Factory.get(application)
+            DeviceEventReporter.Companion.obtain(application)
                     .onGameIdChanged(gameId);
         }
 

@@ -271,7 +271,7 @@ public class IGGURLHelper {
         String configAPIHost = "";
         if (IGGSDK.sharedInstance().getRegionalCenter() == IGGSDKConstant.IGGIDC.TW) {
             if (IGGSDK.sharedInstance().getFamily() == IGGSDKConstant.IGGFamily.FP) {
-                configAPIHost = IGGURLHelper.getHttpHead() + "config-snd.partnerhost.example/";
+                configAPIHost = IGGURLHelper.getHttpHead() + "config-snd.partnerhost.example";
             } else {
                 configAPIHost = IGGURLHelper.getHttpHead() + "config-snd.sdkhost.example";
             }

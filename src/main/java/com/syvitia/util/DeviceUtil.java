@@ -55,7 +55,7 @@ public class DeviceUtil {
     }
 
     /**
-     * "wifi", "mobile", another connected network's type name in lower case, or "none".
+     * "wifi", "mobile", "other" (another connected network) or "none".
      */
     public static String getNetworkState(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -63,7 +63,14 @@ public class DeviceUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 
     /**

@@ -480,7 +480,7 @@ public class IGGAppConfig implements Serializable {
         }
 
         @Override
-        protected String getApiUrl()
+        protected String getApiBaseUrl()
         {
             return IGGURLHelper.getIGGCheckAppUpdateChannelApi();
         }
@@ -501,7 +501,7 @@ public class IGGAppConfig implements Serializable {
 
             // The path embeds the game id and current IGG id, so a null session id yields the
             // literal "null" segment.
-            request("gp/" + IGGSDK.sharedInstance().getGameId() + "/" + iggId, params, null, new ResponseListener() {
+            sendRequest("gp/" + IGGSDK.sharedInstance().getGameId() + "/" + iggId, params, null, new ResponseListener() {
                 @Override
                 public void onSuccess(JSONObject resp) {
                     try {

@@ -27,7 +27,7 @@ class IGGEventCollection private constructor() {
         EventImportanceRegistry.getInstance().load(IGGSDK.sharedInstance().application)
 
         proxy?.let {
-            EventHub.getInstance().compatProxy = it
+            EventHub.getInstance().setCompatProxy(it)
         }
 
         // Game events and SDK-internal events go through separate hub clients and streams.

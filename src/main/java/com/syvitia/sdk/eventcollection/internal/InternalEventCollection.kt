@@ -37,7 +37,7 @@ class InternalEventCollection private constructor() {
     /**
      * Passing null disables recording until a client is set again.
      */
-    fun setEventHubClient(eventHubClient: EventHubClient?) {
+    internal fun setEventHubClient(eventHubClient: EventHubClient?) {
         this.eventHubClient = eventHubClient
     }
 

@@ -2,7 +2,7 @@ package com.syvitia.sdk.eventcollection.internal.identity
 
 import org.json.JSONObject
 
-internal class DeviceIdentity(
+class DeviceIdentity(
         var IGGID: String?,
         var gameId: String?,
         var uiid: String?,

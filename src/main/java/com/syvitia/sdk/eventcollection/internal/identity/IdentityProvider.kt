@@ -10,11 +10,11 @@ internal class IdentityProvider(val proxy: IGGEventCollectionCompatProxy?) {
 
     private fun getIGGID(): String? {
         // Null when no proxy was supplied.
-        return proxy?.getIGGID()
+        return proxy?.IGGID
     }
 
     private fun getGameId(): String? {
-        return proxy?.getGameId()
+        return proxy?.gameId
     }
 
     private fun getUIID(): String? {

@@ -30,7 +30,7 @@ internal class FlushingCycleTrigger(
         // calls; it never reverts to sendInternal.
         iggIds?.let {
             for (s in it) {
-                if (TextUtils.equals(s, proxy.getIGGID())) {
+                if (TextUtils.equals(s, proxy.IGGID)) {
                     currentInterval=currentIGGIDSendInternal
                     break
                 }

@@ -5,7 +5,7 @@ import com.syvitia.sdk.eventcollection.EventPacket
 internal class TriggerRegistry {
     private val triggers = ArrayList<EventTrigger>()
 
-    fun addTrigger(trigger: EventTrigger) {
+    fun add(trigger: EventTrigger) {
         triggers.add(trigger)
     }
 

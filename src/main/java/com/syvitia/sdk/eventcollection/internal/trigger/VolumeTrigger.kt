@@ -36,7 +36,7 @@ internal class VolumeTrigger(
         // calls.
         iggIds?.let {
             for (s in it) {
-                if (TextUtils.equals(s, proxy.getIGGID())) {
+                if (TextUtils.equals(s, proxy.IGGID)) {
                     currentMaxRecordCount = currentIGGIDMaxRecordCount
                     currentMaxCacheSize = currentIGGIDMaxCacheSize
                     break
