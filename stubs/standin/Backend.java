@@ -65,6 +65,11 @@ public final class Backend {
             throw new IllegalStateException("stand-in backend cannot start", e);
         }
         ConfigServer.install();
+        TranslateServer.install();
+        PoliciesServer.install();
+        AppRatingServer.install();
+        ImAuthServer.install();
+        UpdateChannelServer.install();
         started = true;
     }
 

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -46,6 +48,11 @@ public class Console {
     @Test
     public void run() throws Exception {
         Backend.start();
+        // The README's example game: its secret key, and the agreements its players are asked to sign.
+        SignedApi.setSecretKey("1001", "secret");
+        PoliciesServer.put("1001", new JSONArray("[{\"id\":1,\"title\":\"Terms\",\"type\":1,\"typeLabel\":\"Terms of Service\",\"version\":\"1.0\","
+                + "\"innerVersion\":1,\"url\":\"https://policies.sdkhost.example/terms\"}]"), new JSONObject("{\"popupTitle\":\"Terms\","
+                + "\"popupMessage\":\"Please read and agree\",\"labelOfAgreeButton\":\"Agree\"}"));
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {

@@ -183,8 +183,8 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
         sendRequest("index/policies", null, null, object :
             ResponseListener {
             override fun onSuccess(json: JSONObject?) {
-                // On a success response, data is null only when json is null.
-                val data = json?.getJSONArray("data")
+                // On a success response, data is null when json has no "data" array.
+                val data = json?.optJSONArray("data")
                 if (data == null) {
                     listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
@@ -210,7 +210,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
                         }
                     }
                     val assignedAgreements = IGGAssignedAgreements()
-                    assignedAgreements.setAgreements(agreements)
+                    assignedAgreements.agreements = agreements
                     listener.onResponse(IGGException.noneException(), assignedAgreements)
                 } catch (e: JSONException) {
                     // The JSONException from one bad entry discards the whole list. No partial
@@ -293,7 +293,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
         val file = IGGAgreementSigningFile()
         val data = json?.getJSONObject("data")
         // 协议
-        val policies = data?.getJSONArray("policies")
+        val policies = data?.optJSONArray("policies")
         val agreements: MutableList<IGGAgreement> =
             ArrayList()
         if (policies != null) {
@@ -306,9 +306,9 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
             }
         }
         // The list is set even when empty, so agreements is never left unset by this parser.
-        file.setAgreements(agreements)
+        file.agreements = agreements
         // 文案词条
-        val displayLabels = data?.getJSONObject("displayLabels")
+        val displayLabels = data?.optJSONObject("displayLabels")
         // All three labels are required once displayLabels is present. One missing label throws.
         if (displayLabels != null) {
             file.localizedTitle = displayLabels.getString("popupTitle")
@@ -317,7 +317,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
         }
         val status = IGGAgreementSigningStatus()
         status.igG_agreementSigningStatusValue = IGGAgreementSigningStatusValue.IGGAgreementSigningStatusShouldRenew
-        status.agreementSigningFile = file
+        status.setAgreementSigningFile(file)
         return status
     }
 

@@ -138,9 +138,9 @@ class IGGDistributorAppStore(val name: String, private val bundleId: String, pri
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.apprating_confirmation_view)
-            titleView = findViewById(R.id.tv_title) as TextView
-            okButton = findViewById(R.id.bt_ok) as Button
-            cancelButton = findViewById(R.id.bt_cancel) as Button
+            titleView = findViewById<TextView>(R.id.tv_title)
+            okButton = findViewById<Button>(R.id.bt_ok)
+            cancelButton = findViewById<Button>(R.id.bt_cancel)
             okButton!!.setOnClickListener(this)
             cancelButton!!.setOnClickListener(this)
         }

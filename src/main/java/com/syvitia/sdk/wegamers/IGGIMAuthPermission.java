@@ -37,7 +37,7 @@ public class IGGIMAuthPermission {
 		params.put("access_key", accessToken);
 
 		new IGGService().CGIGetRequest(
-				IGGURLHelper.getWeChatAPI("/permission/request"),
+				IGGURLHelper.getWeChatAPI("permission/request"),
 				params,
 				new IGGDefaultRequestHeaders(),
 				new IGGService.CGIRequestListener() {

@@ -13,7 +13,7 @@ class IGGAgreementSigningStatus {
     /**
      * The agreement signing status value.
      */
-    var iGGAgreementSigningStatusValue = 1
+    var igG_agreementSigningStatusValue = 1
 
     fun setAgreementSigningFile(agreementSigningFile: IGGAgreementSigningFile?) {
         this.agreementSigningFile = agreementSigningFile

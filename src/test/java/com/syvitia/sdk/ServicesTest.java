@@ -1,0 +1,256 @@
+package com.syvitia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.sdk.apprating.IGGAppRating;
+import com.syvitia.sdk.apprating.IGGDistributorAppStore;
+import com.syvitia.sdk.bean.IGGAppConfig;
+import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.service.IGGAppConfigService;
+import com.syvitia.sdk.translate.IGGTranslation;
+import com.syvitia.sdk.translate.IGGTranslationNamedSource;
+import com.syvitia.sdk.translate.IGGTranslationSet;
+import com.syvitia.sdk.translate.IGGTranslationSource;
+import com.syvitia.sdk.translate.IGGTranslator;
+import com.syvitia.sdk.translate.IGGTranslatorListener;
+import com.syvitia.sdk.unity.AgreementWrapper;
+import com.syvitia.sdk.unity.TranslationWrapper;
+import com.syvitia.sdk.wegamers.IGGIMAuthPermission;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.AccessKeys;
+import standin.AppRatingServer;
+import standin.Await;
+import standin.Backend;
+import standin.ConfigServer;
+import standin.ImAuthServer;
+import standin.PoliciesServer;
+import standin.SignedApi;
+import standin.UpdateChannelServer;
+
+/** Translate, agreement signing, app rating, IM auth code and the update-channel check. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    private static final String TOS = "{\"id\":1,\"title\":\"Terms\",\"type\":1,\"typeLabel\":\"Terms of Service\",\"version\":\"2.0\",\"innerVersion\":3,\"url\":\"https://policies.sdkhost.example/tos\"}";
+    private static final String PRIVACY = "{\"id\":2,\"title\":\"Privacy\",\"type\":2,\"typeLabel\":\"Privacy Policy\",\"version\":\"1.0\",\"innerVersion\":1,\"url\":\"https://policies.sdkhost.example/privacy\"}";
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+        SignedApi.setSecretKey("1001", "secret");
+    }
+
+    @Before
+    public void settings() {
+        new StartupTest().settings();
+        AtomicBoolean initialized = new AtomicBoolean();
+        IGGSDK.sharedInstance().initialize(() -> initialized.set(true));
+        Await.until(initialized::get);
+    }
+
+    private static String reply() {
+        List<String> messages = new ArrayList<>();
+        Await.until(() -> messages.addAll(UnityPlayer.takeMessages()) || !messages.isEmpty());
+        assertEquals(1, messages.size());
+        return messages.get(0);
+    }
+
+    @Test
+    public void translateSendsTheTranslationWithTheDetectedLanguage_andTheTextAloneWhenTheSignatureFails() {
+        TranslationWrapper.Translate("hello", "fr");
+        assertEquals("IggSdkPlugin.Translate {\"Origin\":\"hello\",\"OriginLanguage\":\"en\",\"Target\":\"[fr] hello\"}", reply());
+
+        IGGSDK.sharedInstance().setSecretKey("other");
+        TranslationWrapper.Translate("hello", "fr");
+        assertEquals("IggSdkPlugin.Translate {\"Origin\":\"hello\",\"OriginLanguage\":\"\",\"Target\":\"\"}", reply());
+    }
+
+    private static IGGTranslationSet translate(IGGTranslator translator, List<? extends IGGTranslationSource> sources) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        IGGTranslatorListener listener = new IGGTranslatorListener() {
+            @Override
+            public void onTranslated(IGGTranslationSet set) {
+                result.set(set);
+            }
+
+            @Override
+            public void onFailed(IGGException exception, List<IGGTranslationSource> sources) {
+                result.set(exception);
+            }
+        };
+        if (sources.get(0) instanceof IGGTranslationNamedSource) {
+            translator.translateNamedTexts((List<IGGTranslationNamedSource>) sources, listener);
+        } else {
+            translator.translateTexts((List<IGGTranslationSource>) sources, listener);
+        }
+        Await.until(() -> result.get() != null);
+        return (IGGTranslationSet) result.get();
+    }
+
+    @Test
+    public void translateTextsKeepsTheOrderAndTheGivenLanguage_andNamedTextsComeBackByName() {
+        IGGTranslation second = translate(new IGGTranslator(IGGSDKConstant.IGGIDC.SND, "1001", "en", "fr"),
+                Arrays.asList(new IGGTranslationSource("one"), new IGGTranslationSource("two"))).getByIndex(1);
+        assertEquals("two", second.getSourceText());
+        assertEquals("en", second.getSourceLanguage());
+        assertEquals("[fr] two", second.getText());
+
+        IGGTranslationSet named = translate(new IGGTranslator(IGGSDKConstant.IGGIDC.SND, "1001", null, "en"),
+                Arrays.asList(new IGGTranslationNamedSource("greeting", "你好"), new IGGTranslationNamedSource("name", "Ann")));
+        assertEquals("zh", named.getByIndex(0).getSourceLanguage());
+        assertEquals("[en] 你好", named.getByIndex(0).getText());
+        assertEquals("Ann", named.getByIndex(1).getText());
+    }
+
+    @Test
+    public void agreementsAreListedInTypeOrderAndSigned_thenTheStatusIsPostponedForADay() throws Exception {
+        PoliciesServer.put("1001", new JSONArray("[" + PRIVACY + "," + TOS + "]"),
+                new JSONObject("{\"popupTitle\":\"New terms\",\"popupMessage\":\"Please agree\",\"labelOfAgreeButton\":\"Agree\"}"));
+        AccessKeys.put("key-7001", "7001");
+        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "7001", "key-7001", false, 0, "", "");
+
+        AgreementWrapper.RequestStatus();
+        assertEquals("IggSdkPlugin.AgreementRequestStatusSuccess {\"Title\":\"New terms\",\"Caption\":\"Please agree\",\"Action\":\"Agree\","
+                + "\"AgreementItems\":[{\"Name\":\"Terms of Service\",\"Url\":\"https:\\/\\/policies.sdkhost.example\\/tos\",\"AgreementType\":1},"
+                + "{\"Name\":\"Privacy Policy\",\"Url\":\"https:\\/\\/policies.sdkhost.example\\/privacy\",\"AgreementType\":2}]}", reply());
+        AgreementWrapper.Accept();
+        assertEquals("IggSdkPlugin.AgreementAcceptSuccess ", reply());
+        AgreementWrapper.RequestStatus();
+        assertEquals("IggSdkPlugin.AgreementRequestStatusSuccess ", reply());
+
+        AgreementWrapper.RequestAssignedAgreements();
+        assertTrue(reply().startsWith("IggSdkPlugin.RequestAssignedAgreementsSuccess {\"AgreementItems\":[{\"Name\":\"Privacy Policy\""));
+    }
+
+    @Test
+    public void agreementStatusFailsForAnUnknownKeyAndWhenAlreadySigned_andASignedAnswerPostpones() {
+        IGGSDK.sharedInstance().setGameId("1002");
+        SignedApi.setSecretKey("1002", "secret");
+        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "7002", "unknown", false, 0, "", "");
+        AgreementWrapper.RequestStatus();
+        assertEquals("IggSdkPlugin.AgreementRequestStatusFail ", reply());
+
+        AccessKeys.put("key-7002", "7002");
+        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "7002", "key-7002", false, 0, "", "");
+        AgreementWrapper.RequestStatus();
+        assertEquals("IggSdkPlugin.AgreementRequestStatusFail ", reply());
+        AgreementWrapper.RequestStatus();
+        assertEquals("IggSdkPlugin.AgreementRequestStatusSuccess ", reply());
+    }
+
+    private static IGGDistributorAppStore store(String distributor, AtomicReference<IGGException> error) {
+        AtomicReference<IGGDistributorAppStore> store = new AtomicReference<>();
+        error.set(null);
+        IGGAppRating.IGGAppRatingListener listener = (e, s) -> {
+            error.set(e);
+            store.set(s);
+        };
+        if (distributor == null) {
+            new IGGAppRating().getDefaultDistributorAppStore(listener);
+        } else {
+            new IGGAppRating().getDistributorAppStore(distributor, listener);
+        }
+        Await.until(() -> error.get() != null);
+        return store.get();
+    }
+
+    @Test
+    public void ratingOpensTheStoreAppWhenInstalled_elseItsWebPage_andAnUnknownDistributorFails() throws Exception {
+        AppRatingServer.put("1001", "", "Market", "com.market.app", "https://market.example/app");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<IGGException> error = new AtomicReference<>();
+        IGGDistributorAppStore store = store(null, error);
+        assertTrue(error.get().isNone());
+
+        store.openStoreWithConfirmation(activity);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Rate this game on Market?", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://market.example/app", web.getDataString());
+
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.market.app";
+        shadowOf(activity.getPackageManager()).installPackage(market);
+        store.openStore(activity);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), details.getDataString());
+        assertEquals("com.market.app", details.getPackage());
+
+        assertNull(store("none", error));
+        assertEquals("310101", error.get().getCode());
+        assertEquals("404", error.get().getUnderlyingException().getCode());
+    }
+
+    private static String authCode(String accessKey, AtomicReference<IGGException> error) {
+        AtomicReference<String> code = new AtomicReference<>();
+        error.set(null);
+        new IGGIMAuthPermission().getIMAuthCode("1001", "8001", accessKey, "im-app", (e, c) -> {
+            error.set(e);
+            code.set(c);
+        });
+        Await.until(() -> error.get() != null);
+        return code.get();
+    }
+
+    @Test
+    public void imAuthCodeIsIssuedForTheKeysOwner_andRefusedForAnotherKey() {
+        AccessKeys.put("key-8001", "8001");
+        AtomicReference<IGGException> error = new AtomicReference<>();
+        String code = authCode("key-8001", error);
+        assertTrue(error.get().isNone());
+        assertEquals("im-app/1001/8001", ImAuthServer.issuedTo(code));
+
+        assertNull(authCode("key-7001", error));
+        assertEquals("300104", error.get().getCode());
+        assertEquals("403", error.get().getUnderlyingException().getCode());
+    }
+
+    private static AtomicReference<Object> checkUpdateChannel(String metadata) throws Exception {
+        ConfigServer.put("1001", "server_config", new JSONObject(metadata));
+        AtomicReference<IGGAppConfig> config = new AtomicReference<>();
+        new IGGAppConfigService().load("server_config", IGGSDKConstant.IGGAppConfigContentFormat.DEFAULT, (e, c) -> config.set(c));
+        Await.until(() -> config.get() != null);
+        AtomicReference<Object> result = new AtomicReference<>();
+        config.get().shouldUpdateFromBackupChannel((e, backup) -> result.set(e.isNone() ? backup : e.getCode()));
+        Await.until(() -> result.get() != null);
+        return result;
+    }
+
+    @Test
+    public void updateChannelIsAskedOnlyWhenTheGameFlagAllows() throws Exception {
+        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "9001", "key-9001", false, 0, "", "");
+        UpdateChannelServer.setFromBackupChannel("1001", true);
+        assertEquals(true, checkUpdateChannel("{\"flags\":{\"game\":1}}").get());
+        assertEquals("100107", checkUpdateChannel("{\"flags\":{\"game\":2}}").get());
+        assertEquals("100106", checkUpdateChannel("{}").get());
+    }
+}
