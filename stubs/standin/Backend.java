@@ -70,6 +70,7 @@ public final class Backend {
         AppRatingServer.install();
         ImAuthServer.install();
         UpdateChannelServer.install();
+        PayServer.install();
         started = true;
     }
 
