@@ -89,7 +89,7 @@ public class IGGAppProfile
             public void onValueAdded(String value) {
                 // Fires only when the key did not exist yet, so "FIRST_LOGIN" is posted once per
                 // storage lifetime; later logins just overwrite the value.
-                IGGNotificationCenter.sharedInstance().postNotification(new IGGNotification("FIRST_LOGIN", this));
+                IGGNotificationCenter.sharedInstance().postNotification(new IGGNotification("FIRST_LOGIN", IGGAppProfile.this));
             }
             @Override
             public void onValueChanged(String oldValue, String newValue) {

@@ -127,7 +127,7 @@ public class UserProfileWrapper {
 			// "Platforms" array.
 			if(TextUtils.isEmpty(errorCode)) {
 				JSONArray platforms = new JSONArray();
-				if(userProfile != null) {
+				if(userProfile != null && userProfile.getBindingProfiles() != null) {
 					List<IGGUserBindingProfile> bindingProfileList = userProfile.getBindingProfiles();
 					for(int idx = 0; idx < bindingProfileList.size(); ++idx) {
 						IGGUserBindingProfile bindingProfile = bindingProfileList.get(idx);
