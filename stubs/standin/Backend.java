@@ -71,6 +71,7 @@ public final class Backend {
         ImAuthServer.install();
         UpdateChannelServer.install();
         PayServer.install();
+        AccountServer.install();
         started = true;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IM permission API: GET http://start-m.sdkhost.example/permission/request
  * (start-m.partnerhost.example for FP) with app_id, game_id, igg_id and access_key. When the access
- * key belongs to that IGG id (AccessKeys) it issues a new auth code and keeps whom it was issued
+ * key belongs to that IGG id (AccountServer) it issues a new auth code and keeps whom it was issued
  * to: {"auth_code":"<code>"}; otherwise {"auth_code":null,"underlying":{"code":"403","message"}}.
  */
 package standin;
@@ -30,7 +30,7 @@ public final class ImAuthServer {
 
     private static Backend.Response request(Backend.Request request) throws Exception {
         String iggId = request.param("igg_id");
-        if (iggId == null || !iggId.equals(AccessKeys.iggId(request.param("access_key")))) {
+        if (iggId == null || !iggId.equals(AccountServer.iggIdOfAccessKey(request.param("access_key")))) {
             return Backend.Response.json(new JSONObject().put("auth_code", JSONObject.NULL).put("underlying",
                     new JSONObject().put("code", "403").put("message", "access key not of this IGG id")));
         }

@@ -48,7 +48,7 @@ public final class PoliciesServer {
         if (op.equals("policies")) {
             return SignedApi.reply(current);
         }
-        String iggId = AccessKeys.iggId(request.form.get("access_token"));
+        String iggId = AccountServer.iggIdOfAccessKey(request.form.get("access_token"));
         if (iggId == null) {
             return SignedApi.error(403);
         }

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.AccessKeys;
+import standin.AccountServer;
 import standin.AppRatingServer;
 import standin.Await;
 import standin.Backend;
@@ -132,8 +132,8 @@ public class ServicesTest {
     public void agreementsAreListedInTypeOrderAndSigned_thenTheStatusIsPostponedForADay() throws Exception {
         PoliciesServer.put("1001", new JSONArray("[" + PRIVACY + "," + TOS + "]"),
                 new JSONObject("{\"popupTitle\":\"New terms\",\"popupMessage\":\"Please agree\",\"labelOfAgreeButton\":\"Agree\"}"));
-        AccessKeys.put("key-7001", "7001");
-        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "7001", "key-7001", false, 0, "", "");
+        String iggId = AccountServer.createAccount("1001", "guest", "device-7001");
+        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, iggId, AccountServer.accessKey(iggId), false, 0, "", "");
 
         AgreementWrapper.RequestStatus();
         assertEquals("IggSdkPlugin.AgreementRequestStatusSuccess {\"Title\":\"New terms\",\"Caption\":\"Please agree\",\"Action\":\"Agree\","
@@ -156,8 +156,8 @@ public class ServicesTest {
         AgreementWrapper.RequestStatus();
         assertEquals("IggSdkPlugin.AgreementRequestStatusFail ", reply());
 
-        AccessKeys.put("key-7002", "7002");
-        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "7002", "key-7002", false, 0, "", "");
+        String iggId = AccountServer.createAccount("1002", "guest", "device-7002");
+        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, iggId, AccountServer.accessKey(iggId), false, 0, "", "");
         AgreementWrapper.RequestStatus();
         assertEquals("IggSdkPlugin.AgreementRequestStatusFail ", reply());
         AgreementWrapper.RequestStatus();
@@ -210,10 +210,10 @@ public class ServicesTest {
         assertEquals("404", error.get().getUnderlyingException().getCode());
     }
 
-    private static String authCode(String accessKey, AtomicReference<IGGException> error) {
+    private static String authCode(String iggId, String accessKey, AtomicReference<IGGException> error) {
         AtomicReference<String> code = new AtomicReference<>();
         error.set(null);
-        new IGGIMAuthPermission().getIMAuthCode("1001", "8001", accessKey, "im-app", (e, c) -> {
+        new IGGIMAuthPermission().getIMAuthCode("1001", iggId, accessKey, "im-app", (e, c) -> {
             error.set(e);
             code.set(c);
         });
@@ -223,13 +223,13 @@ public class ServicesTest {
 
     @Test
     public void imAuthCodeIsIssuedForTheKeysOwner_andRefusedForAnotherKey() {
-        AccessKeys.put("key-8001", "8001");
+        String iggId = AccountServer.createAccount("1001", "guest", "device-8001");
         AtomicReference<IGGException> error = new AtomicReference<>();
-        String code = authCode("key-8001", error);
+        String code = authCode(iggId, AccountServer.accessKey(iggId), error);
         assertTrue(error.get().isNone());
-        assertEquals("im-app/1001/8001", ImAuthServer.issuedTo(code));
+        assertEquals("im-app/1001/" + iggId, ImAuthServer.issuedTo(code));
 
-        assertNull(authCode("key-7001", error));
+        assertNull(authCode(iggId, "unknown", error));
         assertEquals("300104", error.get().getCode());
         assertEquals("403", error.get().getUnderlyingException().getCode());
     }
