@@ -65,6 +65,9 @@ public final class Backend {
             throw new IllegalStateException("stand-in backend cannot start", e);
         }
         ConfigServer.install();
+        CommunityServer.install();
+        StorageServer.install();
+        ReportServer.install();
         started = true;
     }
 

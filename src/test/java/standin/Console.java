@@ -3,9 +3,12 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.syvitia.android.WeGamersService;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
@@ -46,6 +50,10 @@ public class Console {
     @Test
     public void run() throws Exception {
         Backend.start();
+        // Robolectric binds only mapped services: WeGamersWrapper.Setup binds WeGamersService.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeGamersService.class),
+                Robolectric.buildService(WeGamersService.class).create().get().onBind(new Intent()));
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {

@@ -150,7 +150,7 @@ public class WeGamersService extends ServiceCompat {
         //未绑定通行证且昵称有变化时，清除登录信息
         LoginModel loginModel = getHttpCore(this).getLoginModel();
         // A bindUin of zero or less, including one that fails to parse, counts as unbound.
-        if (loginModel != null && TypeUtil.parseInt(loginModel.bindUin) <= 0 && (TextUtils.isEmpty(temp.getNickName()) || !temp.getNickName().equals(mSdkParams.getNickName()))) {
+        if (loginModel != null && temp != null && TypeUtil.parseInt(loginModel.bindUin) <= 0 && (TextUtils.isEmpty(temp.getNickName()) || !temp.getNickName().equals(mSdkParams.getNickName()))) {
             HttpCore httpCore = getHttpCore(this);
             httpCore.removeLoginData();
         }
@@ -251,7 +251,7 @@ public class WeGamersService extends ServiceCompat {
             MLog.e("WeGamersService android ver < 5.0");
             return;
         }
-        if (recycler != null) {
+        if (recycler == null) {
             recycler = new RecyclerRegistry();
         }
         final HttpCore httpCore = getHttpCore(this);
@@ -287,6 +287,8 @@ public class WeGamersService extends ServiceCompat {
                     // The polling task is rebuilt only when the server-supplied interval differs
                     // from the stored one.
                     if (loginModel.config.nextReqTime != newMessageModel.nextReqTime) {//比较轮询时间，更新轮询器
+                        // Stored so that the next comparison and restart use the new interval.
+                        loginModel.config.nextReqTime = newMessageModel.nextReqTime;// 保存轮询间隔时间
                         if (mPushPollingTask != null) {
                             mPushPollingTask.destroyTask();
                         }
@@ -294,8 +296,6 @@ public class WeGamersService extends ServiceCompat {
                     }
                     httpCore.saveGameNewStatus(newMessageModel.gameStatus, getSdkParams().getGameAccountId());
                     httpCore.saveSnsNewStatus(newMessageModel.sdkStatus, getSdkParams().getGameAccountId());
-                    // Stored so that the next comparison and restart use the new interval.
-                    loginModel.config.nextReqTime = newMessageModel.nextReqTime;// 保存轮询间隔时间
 
                     httpCore.saveLoginData(loginModel);
                 }

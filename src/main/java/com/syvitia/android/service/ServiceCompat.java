@@ -122,7 +122,7 @@ public class ServiceCompat extends Service implements IIntentServiceBinder {
 
     public static class IntentServiceConnection implements ServiceConnection {
 
-        Intent mIntent;
+        final List<Intent> mIntents = new ArrayList<>();
         protected IIntentService mIntentService;
 
         public boolean isConnected() {
@@ -142,11 +142,11 @@ public class ServiceCompat extends Service implements IIntentServiceBinder {
         }
 
         public void sendIntent(Context context, Intent intent) {
-            mIntent = intent;
             if (intent != null) {
+                mIntents.add(intent);
                 if (isConnected()) {
                     sendIntent();
-                } else {
+                } else if (mIntents.size() == 1) {
                     try {
                         context.bindService(intent, IntentServiceConnection.this, Context.BIND_AUTO_CREATE);
                     } catch (Exception e) {
@@ -157,16 +157,16 @@ public class ServiceCompat extends Service implements IIntentServiceBinder {
         }
 
         private void sendIntent() {
-            Intent intent = mIntent;
-            if (intent != null) {
-                IIntentService service = mIntentService;
-                if (service != null) {
+            IIntentService service = mIntentService;
+            if (service != null) {
+                for (Intent intent : mIntents) {
                     try {
                         service.onNewIntent(intent);
                     } catch (Exception e) {
                         MLog.e(TAG, e.getMessage());
                     }
                 }
+                mIntents.clear();
             }
         }
     }

@@ -154,22 +154,25 @@ public class IGGBattleRecordUploader {
 
                             } else {
                                 Log.i(TAG, "try times:" + tryCount + " server error");
-                                tryCount = 0;
                                 // A non-zero errcode is not retried. It is reported at once as
                                 // errorType 102, and the numeric errcode becomes part of the SDK
                                 // exception.
                                 IGGException exception1 = IGGExceptionUtils.instantiatedIGGException("230201", "10", Integer.parseInt(errorCode));
+                                tryCount = 0;
                                 listener.onUplaoadFailed(exception1, bRecord, 102, responseString);
                                 return;
                             }
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             // json 解析异常
                             if (tryCount < retryLimit) {
                                 Log.i(TAG, "try times:" + tryCount + " server error");
                                 tryCount++;
                                 postRecord(bRecord, listener);
+                            } else {
+                                tryCount = 0;
+                                listener.onUplaoadFailed(IGGExceptionUtils.instantiatedIGGException("230204", "10", 103), bRecord, 103, responseString);
                             }
                         }
 

@@ -1,0 +1,6 @@
+package com.syvitia.android.core.model;
+
+public class ConfigModel {
+    /** Seconds between two red-dot checks. */
+    public int nextReqTime;
+}

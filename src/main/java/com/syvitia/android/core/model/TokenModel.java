@@ -1,0 +1,4 @@
+package com.syvitia.android.core.model;
+
+public class TokenModel {
+}

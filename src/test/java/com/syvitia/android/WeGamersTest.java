@@ -1,0 +1,241 @@
+package com.syvitia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.syvitia.android.client.aidl.IRemoteCallback;
+import com.syvitia.android.core.model.LoginModel;
+import com.syvitia.android.core.model.WeGamersSDKParams;
+import com.syvitia.android.core.net.ApiCallBack;
+import com.syvitia.android.service.aidl.IIntentService;
+import com.syvitia.android.web.WeGamersBrowserActivity;
+import com.syvitia.android.web.WebViewHelper;
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.IGGSDKConstant;
+import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.sdk.unity.WeGamersWrapper;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.Await;
+import standin.Backend;
+import standin.CommunityServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeGamersTest {
+    private final List<String> messages = new ArrayList<>();
+    private final AtomicInteger notices = new AtomicInteger();
+    private Application app;
+    private ServiceController<WeGamersService> service;
+    private IBinder binder;
+    private Activity activity;
+    private HttpCore core;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    /** A game 1001 player 5001 whose host maps WeGamersService for binding, as the console does. */
+    @Before
+    public void setUp() {
+        CommunityServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        IGGSDK.sharedInstance().setApplication(app);
+        IGGSDK.sharedInstance().setGameId("1001");
+        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "5001", "key", false, 0, "", "");
+        service = Robolectric.buildService(WeGamersService.class).create();
+        binder = service.get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeGamersService.class), binder);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        UnityPlayer.takeMessages();
+        core = new HttpCore();
+        core.init(app, WegamersSDK.NET_SERVER.NET_SERVER_OUT, null);
+    }
+
+    @After
+    public void tearDown() {
+        WegamersSDK.getInstance().onDestroy();
+        WegamersSDK.getInstance().setInComBat(false);
+        service.destroy();
+    }
+
+    private String nextMessage() {
+        Await.until(() -> {
+            messages.addAll(UnityPlayer.takeMessages());
+            return !messages.isEmpty();
+        });
+        return messages.remove(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in to the community as the browser does. */
+    private void login(String nick) {
+        WeGamersSDKParams params = new WeGamersSDKParams();
+        params.setGameAccountId(IGGSession.currentSession.getIGGId());
+        params.setNickName(nick);
+        params.setSdkId("sdk1");
+        params.setSessionkey("key1");
+        core.login(params, new ApiCallBack<LoginModel>(null) {
+            @Override
+            public void onResult(int code, String error, LoginModel result) {
+            }
+        });
+        Await.until(() -> core.getLoginModel() != null);
+    }
+
+    private void setup(String nick) {
+        WeGamersWrapper.Setup(nick, "sdk1", "key1", false);
+        idle();
+    }
+
+    /** Counts the notices the service sends to its clients. */
+    private void watchNotices() throws Exception {
+        IIntentService.Stub.asInterface(binder).registerRemote(new IRemoteCallback.Stub() {
+            @Override
+            public void onInitComplete() {
+            }
+
+            @Override
+            public void onNoticeMessage(String json) {
+                if (json.contains("noticeMsg")) {
+                    notices.incrementAndGet();
+                }
+            }
+        });
+    }
+
+    private AlertDialog checkNotice() {
+        int before = notices.get();
+        WeGamersWrapper.CheckNewNoticeMessage();
+        Await.until(() -> notices.get() > before);
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void setupPollsTheRedDot_andANewIntervalAppliesAtOnce() {
+        login("nick");
+        setup("nick");
+        CommunityServer.setNextReqTime(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("IggSdkPlugin.WeGamersClearRedDot ", nextMessage());
+        assertEquals(5, core.getLoginModel().config.nextReqTime);
+
+        CommunityServer.mention("sdk1", "5001", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("IggSdkPlugin.WeGamersSetRedDot ", nextMessage());
+    }
+
+    @Test
+    public void aChangedNicknameOrAccountDropsAnUnboundLogin() {
+        login("nick");
+        setup("nick");
+        setup("nick");
+        assertNotNull(core.getLoginModel());
+        setup("other");
+        assertNull(core.getLoginModel());
+
+        login("other");
+        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "5002", "key", false, 0, "", "");
+        setup("other");
+        assertNull(core.getLoginModel());
+    }
+
+    @Test
+    public void theLatestNoticeShowsUnlessInCombat_alsoWhenAskedBeforeTheBind() throws Exception {
+        CommunityServer.setNotice("1001", "Maintenance at noon");
+        watchNotices();
+        WeGamersWrapper.SetNewNoticeMessageActive(false);
+        WeGamersWrapper.Setup("nick", "sdk1", "key1", false);
+        assertNull(checkNotice());
+        Await.until(() -> !core.getWhiteUrlList().isEmpty());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+        WeGamersWrapper.SetNewNoticeMessageActive(true);
+        AlertDialog dialog = checkNotice();
+        assertEquals("Maintenance at noon", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(WeGamersBrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBrowserLogsInShowsTheCommunity_clearsTheRedDot_andAsksBeforeOffListLinks() {
+        setup("nick");
+        Await.until(() -> !core.getWhiteUrlList().isEmpty());
+        WeGamersWrapper.StartBrowser();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(WeGamersBrowserActivity.class, started).setup();
+        WebView web = WebViewHelper.getInstance().getWebView();
+        Await.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+        LoginModel login = core.getLoginModel();
+        assertEquals("http://api.community.example/h5/?uin=" + login.uin + "&token=" + login.token + "&lang=en",
+                shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals("IggSdkPlugin.WeGamersClearRedDot ", nextMessage());
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://api.community.example/h5/post/1"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Open this link?", shadowOf(ask).getMessage().toString());
+    }
+
+    @Test
+    public void theHostLifecycleChecksOnResume_holdsNoticesWhilePaused_andUnbindsOnDestroy() throws Exception {
+        WegamersSDK.getInstance().onPause();
+        WegamersSDK.getInstance().onResume();
+        WegamersSDK.getInstance().onDestroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+
+        login("nick");
+        CommunityServer.mention("sdk1", "5001", true);
+        CommunityServer.setNotice("1001", "Maintenance at noon");
+        setup("nick");
+        watchNotices();
+        WegamersSDK.getInstance().onResume();
+        assertEquals("IggSdkPlugin.WeGamersSetRedDot ", nextMessage());
+        WegamersSDK.getInstance().onPause();
+        assertNull(checkNotice());
+
+        WegamersSDK.getInstance().onDestroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+}
