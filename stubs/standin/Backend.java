@@ -72,6 +72,9 @@ public final class Backend {
         UpdateChannelServer.install();
         PayServer.install();
         AccountServer.install();
+        CommunityServer.install();
+        StorageServer.install();
+        ReportServer.install();
         started = true;
     }
 
