@@ -41,6 +41,7 @@
  *   expire(accessKey)                              the key is refused from now on
  *   iggIdOfAccessKey(accessKey) -> iggId or null   the account of a valid key
  *   iggIdBoundTo(gameId, type, key) -> iggId|null  the account of gameId bound to (type, key)
+ *   gameIdOfAccessKey(accessKey) -> gameId|null    the game of a valid key's account
  *   verificationCode(scenario, email) -> code|null the last code sent
  *   setRealNameState(iggId, state, minor)
  *   answer(shortErrCode, result)                   a CGI answer, for other areas' /public/ ops
@@ -146,6 +147,10 @@ public final class AccountServer {
     public static synchronized String iggIdOfAccessKey(String accessKey) {
         Session session = accessKey == null ? null : sessions.get(accessKey);
         return session == null || session.expiresAt < System.currentTimeMillis() ? null : session.account.iggId;
+    }
+
+    public static synchronized String gameIdOfAccessKey(String accessKey) {
+        return iggIdOfAccessKey(accessKey) == null ? null : sessions.get(accessKey).account.gameId;
     }
 
     public static synchronized String iggIdBoundTo(String gameId, String type, String key) {

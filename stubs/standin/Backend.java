@@ -72,6 +72,8 @@ public final class Backend {
         UpdateChannelServer.install();
         PayServer.install();
         AccountServer.install();
+        UmsServer.install();
+        FriendServer.install();
         started = true;
     }
 

@@ -36,8 +36,12 @@ public final class SignedApi {
 
     /** Whether the request's sign matches its fields and its game's secret key. */
     static boolean signed(Backend.Request request) throws Exception {
-        String secretKey = secretKey(request.form.get("game_id"));
-        TreeMap<String, String> fields = new TreeMap<>(request.form);
+        return signed(request.form, secretKey(request.form.get("game_id")));
+    }
+
+    /** Whether the sign among these fields matches the others and the secret key (null: no match). */
+    static boolean signed(Map<String, String> form, String secretKey) throws Exception {
+        TreeMap<String, String> fields = new TreeMap<>(form);
         String sign = fields.remove("sign");
         StringBuilder raw = new StringBuilder();
         for (Map.Entry<String, String> field : fields.entrySet()) {

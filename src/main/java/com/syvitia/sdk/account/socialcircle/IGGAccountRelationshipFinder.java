@@ -139,14 +139,14 @@ public class IGGAccountRelationshipFinder {
                   exception = IGGException.noneException();
                 } else {
                   exception =
-                      IGGExceptionUtils.instantiatedIGGException("111114", "20", errorCode);
+                      IGGExceptionUtils.instantiatedIGGException("111704", "20", errorCode);
                 }
               } catch (JSONException e) {
                 Log.w(TAG, "find thirdPlatformAccountIds JSONException: " + e.getMessage());
                 e.printStackTrace();
                 relationships = null;
                 exception =
-                    IGGExceptionUtils.instantiatedIGGException("111113", "20", 301);
+                    IGGExceptionUtils.instantiatedIGGException("111703", "20", 301);
               }
             }
 

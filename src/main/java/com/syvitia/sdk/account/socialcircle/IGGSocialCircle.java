@@ -250,6 +250,7 @@ public class IGGSocialCircle {
                                                 network.name = json.getString("type");
                                                 connections.add(new IGGSocialCircleSuggestion.Connection(network, json.getString("nickname")));
                                             }
+                                            suggestion.setConnections(connections);
 
                                             suggestions.add(suggestion);
                                         }

@@ -16,6 +16,10 @@ public class IGGSocialCircleSuggestion {
         this.iggId = iggId;
     }
 
+    public void setConnections(List<Connection> connections) {
+        this.connections = connections;
+    }
+
     public List<IGGAcceptedNetwork> sourceNetworks() {
         List<IGGAcceptedNetwork> networks = new ArrayList<IGGAcceptedNetwork>();
 

@@ -3,6 +3,7 @@ package com.syvitia.sdk.account.verificationcode;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.account.verificationcode.a.VerificationCodeResult;
 import com.syvitia.sdk.account.verificationcode.b.DefaultVerificationCodeConfig;
 import com.syvitia.sdk.account.verificationcode.b.VerificationCodeConfig;
 import com.syvitia.sdk.error.IGGException;
@@ -15,6 +16,9 @@ import com.syvitia.sdk.service.request.IGGServiceURLBuilderManager;
 import com.syvitia.util.MD5;
 
 import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The utility class for sending mobile phone verification code.
@@ -89,8 +93,8 @@ public class IGGMobilePhoneNumberVerficationCodeSender {
     }
 
     /**
-     * Builds the signed POST to the UMS "sendVerificationCodeMsg" endpoint and passes failures to
-     * the listener.
+     * Builds the signed POST to the UMS "sendVerificationCodeMsg" endpoint and passes the result or
+     * the error to the listener.
      */
     private void sendRequest(final VerificationCodeListener listener){
 
@@ -120,11 +124,23 @@ public class IGGMobilePhoneNumberVerficationCodeSender {
                 .requestFinishListener(new IGGServiceRequest.IGGServiceRequestFinishListener() {
                     @Override
                     public void onFinished(IGGException error, String result) {
-                        // Only a failed request reaches the listener, and it gets the mapped error
-                        // with a null result.
+                        // A failed request reaches the listener with the mapped error and a null
+                        // result.
                         if (error.isOccurred()) {
                             listener.onResult(mapError(error),null);
                             return;
+                        }
+                        try {
+                            JSONObject root = new JSONObject(result);
+                            String shortErrCode = root.getString("shortErrCode");
+                            if (shortErrCode.equals("0")) {
+                                JSONObject r = root.getJSONObject("result").getJSONObject("0");
+                                listener.onResult(IGGException.noneException(), new VerificationCodeResult(r.getInt("countdown"), r.getString("ip"), r.getInt("resend_interval")));
+                            } else {
+                                listener.onResult(IGGExceptionUtils.instantiatedIGGException("111110", "10", Integer.parseInt(shortErrCode)), null);
+                            }
+                        } catch (JSONException e) {
+                            listener.onResult(IGGExceptionUtils.instantiatedIGGException("111109", "20", 301), null);
                         }
                     }
                 });
