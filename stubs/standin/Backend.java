@@ -75,6 +75,8 @@ public final class Backend {
         CommunityServer.install();
         StorageServer.install();
         ReportServer.install();
+        UmsServer.install();
+        FriendServer.install();
         started = true;
     }
 
