@@ -65,6 +65,7 @@ public final class Backend {
             throw new IllegalStateException("stand-in backend cannot start", e);
         }
         ConfigServer.install();
+        PushServer.install();
         started = true;
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -159,7 +160,8 @@ public abstract class IGGBasePushNotification implements IGGSDKObservior, IIGGPu
             if(needUnregistered){
                 // Reads the id from local storage, which holds the last successful registration,
                 // not the in-memory id.
-                unRegister(getRegistrationId());
+                String id = getRegistrationId();
+                if (!TextUtils.isEmpty(id)) mobileDeviceService.unregisterDevice(id, this);
             }
 			if (isSupported()) {
 				onUninitialized();
@@ -252,7 +254,12 @@ public abstract class IGGBasePushNotification implements IGGSDKObservior, IIGGPu
     public void registerReceiver(BroadcastReceiver receiver){
 		// Receivers stay tracked until onDestroy; registering the same receiver twice adds it
 		// twice.
-		context.registerReceiver(receiver, new IntentFilter(IGG_PUSH_SERVICE_STATE_ACTION));
+		if (Build.VERSION.SDK_INT >= 33) {
+			// Context.RECEIVER_NOT_EXPORTED
+			context.registerReceiver(receiver, new IntentFilter(IGG_PUSH_SERVICE_STATE_ACTION), 0x4);
+		} else {
+			context.registerReceiver(receiver, new IntentFilter(IGG_PUSH_SERVICE_STATE_ACTION));
+		}
         registeredMessageReceivers.add(receiver);
     }
 

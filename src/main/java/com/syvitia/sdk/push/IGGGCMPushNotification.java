@@ -96,8 +96,8 @@ public class IGGGCMPushNotification extends IGGBasePushNotification {
 
 	@Override
 	public void onUninitialized(){
-		// gcm is only set inside getPushToken, so this depends on registration having run before.
-		gcm.close();
+		// gcm is only set inside getPushToken; before registration has run there is nothing to close.
+		if (gcm != null) gcm.close();
 	}
 
 	@Override

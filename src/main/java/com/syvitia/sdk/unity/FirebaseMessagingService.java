@@ -104,7 +104,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent whose extras the newest message overwrites.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         IGGMessageMarker.onMessage(backIntent);
 
         // From API 26 the notification needs a channel, so those versions go through the channel
@@ -225,10 +225,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     String getTitle() {
-        // If "app_name" does not exist, the id is 0 and getString throws instead of returning an
-        // empty title.
+        // If "app_name" does not exist, the id is 0 and the title is empty.
         int stringID = this.getResources().getIdentifier("app_name", "string", this.getPackageName());
-        return this.getResources().getString(stringID);
+        return stringID == 0 ? "" : this.getResources().getString(stringID);
     }
 
 
