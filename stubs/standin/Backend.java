@@ -77,6 +77,7 @@ public final class Backend {
         ReportServer.install();
         UmsServer.install();
         FriendServer.install();
+        PushServer.install();
         started = true;
     }
 
