@@ -53,17 +53,21 @@ import standin.Backend;
 public class AccountTest {
     private Activity activity;
 
-    /** The settings SdkWrapper.InitializeSdk makes that the account server needs: game 1001, UMS (https CGI). */
     @Before
     public void setUp() {
+        activity = startGame();
+    }
+
+    /** The settings SdkWrapper.InitializeSdk makes that the account server needs: game 1001, UMS (https CGI). */
+    static Activity startGame() {
         Backend.start();
         IGGSDK.sharedInstance().setApplication(RuntimeEnvironment.getApplication());
         IGGSDK.sharedInstance().setGameId("1001");
         IGGSDK.sharedInstance().setUMSTransportSecurityEnabled(true);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static <T> T await(AtomicReference<T> answer) {
+    static <T> T await(AtomicReference<T> answer) {
         Await.until(() -> answer.get() != null);
         return answer.getAndSet(null);
     }
@@ -80,7 +84,7 @@ public class AccountTest {
     }
 
     /** Makes a stored session of a new device account of game 1001 current. */
-    private static IGGSession loggedIn(String deviceId) {
+    static IGGSession loggedIn(String deviceId) {
         String iggId = AccountServer.createAccount("1001", "guest", deviceId);
         return IGGSession.quickCreate(IGGLoginType.GUEST, iggId, AccountServer.accessKey(iggId), false, 0, "", "");
     }

@@ -11,8 +11,7 @@ public class IGGEmailPasswordDialogManager {
     private static final String TAG = "EmailPasswordDialogManager";
 
     /**
-     * Kept between calls so a second show reuses the same dialog; only the matching close method
-     * clears it.
+     * Kept while open so a second show reuses the same dialog; cleared when it closes.
      */
     private IGGEmailPasswordModificationDialog modificationDialog;
     private IGGEmailPasswordRetrieveDialog retrieveDialog;
@@ -40,6 +39,8 @@ public class IGGEmailPasswordDialogManager {
     public synchronized void showPasswordModificationDialog(Context context, int closeIconVisible) {
         if (modificationDialog == null) {
             modificationDialog = new IGGEmailPasswordModificationDialog(context);
+            final IGGEmailPasswordModificationDialog modification = modificationDialog;
+            modification.setListener(() -> { synchronized (this) { if (modificationDialog == modification) { modificationDialog = null; } } });
         }
 
         modificationDialog.setCloseIconVisible(closeIconVisible);
@@ -59,6 +60,8 @@ public class IGGEmailPasswordDialogManager {
     public synchronized void showPasswordRetrieveDialog(Context context, int closeIconVisible) {
         if (retrieveDialog == null) {
             retrieveDialog = new IGGEmailPasswordRetrieveDialog(context);
+            final IGGEmailPasswordRetrieveDialog retrieve = retrieveDialog;
+            retrieve.setListener(() -> { synchronized (this) { if (retrieveDialog == retrieve) { retrieveDialog = null; } } });
         }
 
         retrieveDialog.setCloseIconVisible(closeIconVisible);
