@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds (answers from the stand-in backend arrive there). */
@@ -24,5 +29,19 @@ public final class Await {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until a message to Unity has come for each of methods (as often as named) and gives all that came, in order. */
+    public static List<String> messages(String... methods) {
+        List<String> messages = new ArrayList<>();
+        List<String> missing = new ArrayList<>(Arrays.asList(methods));
+        until(() -> {
+            for (String message : UnityPlayer.takeMessages()) {
+                messages.add(message);
+                missing.remove(message.substring("IggSdkPlugin.".length(), message.indexOf(' ')));
+            }
+            return missing.isEmpty();
+        });
+        return messages;
     }
 }

@@ -8,8 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.vending.billing.InAppBilling;
 import com.syvitia.android.WeGamersService;
-import com.unity3d.player.UnityPlayerActivity;
+import com.syvitia.sdk.unity.UnityActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,14 +36,17 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The example: does Unity's part. Starts the stand-in backend, boots the app under Robolectric
- * (the Android host here), launches the game's activity and reads commands from standard input:
+ * (the Android host here, with the manifest's application), launches the manifest's launcher
+ * activity, UnityActivity, and reads commands from standard input:
  * "<Wrapper>.<Method> [args...]" calls that public static method of com.syvitia.sdk.unity on the
- * main thread; "result <requestCode> <resultCode> [key=value ...]" hands an activity result to
+ * main thread once the answers to the line before have settled; "result <requestCode> <resultCode> [key=value ...]" hands an activity result to
  * the activity. Every message the SDK sends to Unity is printed as "IggSdkPlugin.<method> <text>".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
     private static final String END = "\u0000";
+    /** A command line waits until the answers to the one before have been quiet this long. */
+    private static final long SETTLE_MS = 1000;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Console.class);
@@ -52,16 +57,21 @@ public class Console {
     @Test
     public void run() throws Exception {
         Backend.start();
-        // The README's example game: its secret key, and the agreements its players are asked to sign.
+        // The README's example game: its app config, its secret key, and the agreements its players are asked to sign.
+        ConfigServer.put("1001", "server_config", new JSONObject("{\"flags\":{\"game\":1}}"));
         SignedApi.setSecretKey("1001", "secret");
         PoliciesServer.put("1001", new JSONArray("[{\"id\":1,\"title\":\"Terms\",\"type\":1,\"typeLabel\":\"Terms of Service\",\"version\":\"1.0\","
                 + "\"innerVersion\":1,\"url\":\"https://policies.sdkhost.example/terms\"}]"), new JSONObject("{\"popupTitle\":\"Terms\","
                 + "\"popupMessage\":\"Please read and agree\",\"labelOfAgreeButton\":\"Agree\"}"));
+        // Its payment key and the one item it sells, at the store's price.
+        PayServer.putGame("1001", "paykey", new JSONArray("[{\"id\":1,\"type\":1,\"category\":3,\"title\":\"100 gems\",\"flag\":0,"
+                + "\"point\":100,\"free_point\":10,\"memo\":\"\",\"product_id\":\"gems.100\"}]"));
+        InAppBilling.addProduct("gems.100", "$0.99", "USD");
         // Robolectric binds only mapped services: WeGamersWrapper.Setup binds WeGamersService.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeGamersService.class),
                 Robolectric.buildService(WeGamersService.class).create().get().onBind(new Intent()));
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
@@ -77,10 +87,18 @@ public class Console {
         reader.start();
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         long quietUntil = Long.MAX_VALUE;
+        long settledAt = 0;
         while (System.currentTimeMillis() < quietUntil) {
             shadowOf(Looper.getMainLooper()).idle();
             for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
                 started.add(next);
+            }
+            if (!UnityPlayer.takeMessages().isEmpty()) {
+                settledAt = System.currentTimeMillis() + SETTLE_MS;
+            }
+            if (System.currentTimeMillis() < settledAt) {
+                Thread.sleep(10);
+                continue;
             }
             String line = lines.poll(10, TimeUnit.MILLISECONDS);
             if (line == null) {
@@ -96,6 +114,7 @@ public class Console {
                 } catch (Exception e) {
                     System.out.println("error " + e);
                 }
+                settledAt = System.currentTimeMillis() + SETTLE_MS;
             }
         }
     }

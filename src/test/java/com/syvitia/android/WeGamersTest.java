@@ -28,6 +28,7 @@ import com.syvitia.android.web.WebViewHelper;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.sdk.unity.UnityActivity;
 import com.syvitia.sdk.unity.WeGamersWrapper;
 import com.unity3d.player.UnityPlayer;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -219,9 +221,7 @@ public class WeGamersTest {
 
     @Test
     public void theHostLifecycleChecksOnResume_holdsNoticesWhilePaused_andUnbindsOnDestroy() throws Exception {
-        WegamersSDK.getInstance().onPause();
-        WegamersSDK.getInstance().onResume();
-        WegamersSDK.getInstance().onDestroy();
+        ActivityController<UnityActivity> host = Robolectric.buildActivity(UnityActivity.class).setup().pause().resume();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 
         login("nick");
@@ -229,12 +229,12 @@ public class WeGamersTest {
         CommunityServer.setNotice("1001", "Maintenance at noon");
         setup("nick");
         watchNotices();
-        WegamersSDK.getInstance().onResume();
+        host.pause().resume();
         assertEquals("IggSdkPlugin.WeGamersSetRedDot ", nextMessage());
-        WegamersSDK.getInstance().onPause();
+        host.pause();
         assertNull(checkNotice());
 
-        WegamersSDK.getInstance().onDestroy();
+        host.stop().destroy();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }

@@ -2,13 +2,12 @@ package com.syvitia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.bean.IGGAppConfig;
-import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.service.IGGAppConfigService;
+import com.syvitia.sdk.unity.SdkWrapper;
 import com.syvitia.sdk.unity.UrlBundleWrapper;
 import com.unity3d.player.UnityPlayer;
 
@@ -20,7 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Await;
@@ -51,14 +51,17 @@ public class StartupTest {
         UnityPlayer.takeMessages();
     }
 
-    private static void initialize() {
-        AtomicBoolean finished = new AtomicBoolean();
-        IGGSDK.sharedInstance().initialize(() -> finished.set(true));
-        Await.until(finished::get);
+    /** SdkWrapper.InitializeSdk as a new process runs it: only the first call in a process initializes. */
+    private static void initialize() throws Exception {
+        Field initialized = SdkWrapper.class.getDeclaredField("sInitialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        SdkWrapper.InitializeSdk("1001", "secret", "paykey", 0);
+        assertEquals(List.of("IggSdkPlugin.InitializeFinish "), Await.messages("InitializeFinish"));
     }
 
     @Test
-    public void initializeResolvesAndStoresTheDeviceId_andARestoredSessionKeepsIt() {
+    public void initializeResolvesAndStoresTheDeviceId_andARestoredSessionKeepsIt() throws Exception {
         initialize();
         String deviceId = new IGGDeviceStorage(RuntimeEnvironment.getApplication()).currentDeviceUID();
         String guestId = IGGSDK.sharedInstance().getDeviceRegisterId().toGuestDeviceId();
@@ -71,35 +74,27 @@ public class StartupTest {
         assertEquals(guestId, IGGSDK.sharedInstance().getDeviceRegisterId().toGuestDeviceId());
     }
 
-    private static IGGException load(AtomicReference<IGGAppConfig> config) {
-        AtomicReference<IGGException> error = new AtomicReference<>();
-        new IGGAppConfigService().load("server_config", IGGSDKConstant.IGGAppConfigContentFormat.DEFAULT, (e, c) -> {
-            error.set(e);
-            config.set(c);
-        });
-        Await.until(() -> error.get() != null);
-        return error.get();
-    }
-
     @Test
     public void appConfigComesFromTheNextHostWhenOneFails_andFromTheCacheWhenAllFail() throws Exception {
         ConfigServer.put("1001", "server_config", new JSONObject(METADATA));
         ConfigServer.setUp("config.sdkhost.example", false);
-        AtomicBoolean notified = new AtomicBoolean();
+        AtomicReference<IGGAppConfig> notified = new AtomicReference<>();
         IGGNotificationCenter.sharedInstance().addObserver(IGGAppConfigService.APP_CONFIG_NOTIFICATION_NAME,
-                notification -> notified.set(notification.getObject() != null));
+                notification -> notified.set((IGGAppConfig) notification.getObject()));
         try {
-            AtomicReference<IGGAppConfig> config = new AtomicReference<>();
-            assertTrue(load(config).isNone());
-            assertTrue(notified.get());
-            assertEquals(METADATA, config.get().getMetaData());
-            assertTrue(config.get().getServerTimestamp() > 1_600_000_000L);
-            assertEquals("127.0.0.1", config.get().getClientIP());
-            assertEquals("standby-config.sdkhost.example", config.get().getNode());
+            SdkWrapper.LoadAppConfig();
+            List<String> loaded = Await.messages("AppServerTimestamp");
+            IGGAppConfig config = notified.get();
+            assertEquals(List.of("IggSdkPlugin.AppConfigLoadSuccess " + config.getRawString(),
+                    "IggSdkPlugin.AppServerTimestamp " + config.getServerTimestamp()), loaded);
+            assertEquals(METADATA, config.getMetaData());
+            assertTrue(config.getServerTimestamp() > 1_600_000_000L);
+            assertEquals("127.0.0.1", config.getClientIP());
+            assertEquals("standby-config.sdkhost.example", config.getNode());
 
             ConfigServer.put("1001", "server_config", null);
-            assertTrue(load(config).isNone());
-            assertEquals(METADATA, config.get().getMetaData());
+            SdkWrapper.LoadAppConfig();
+            assertEquals(loaded, Await.messages("AppServerTimestamp"));
         } finally {
             ConfigServer.setUp("config.sdkhost.example", true);
         }
@@ -107,9 +102,8 @@ public class StartupTest {
 
     @Test
     public void appConfigFailsWithoutServersOrCache() {
-        AtomicReference<IGGAppConfig> config = new AtomicReference<>();
-        assertEquals("100101", load(config).getCode());
-        assertNull(config.get());
+        SdkWrapper.LoadAppConfig();
+        assertEquals(List.of("IggSdkPlugin.AppConfigLoadFail "), Await.messages("AppConfigLoadFail"));
     }
 
     @Test

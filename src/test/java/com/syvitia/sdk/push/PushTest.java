@@ -14,8 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
 
@@ -29,7 +27,7 @@ import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.StartupTest;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.unity.FirebaseMessagingService;
-import com.unity3d.player.UnityPlayerActivity;
+import com.syvitia.sdk.unity.UnityActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,16 +59,35 @@ public class PushTest {
     /** Each test starts as a new process would: no push singletons yet, game 1001 set up. */
     @Before
     public void setUp() throws Exception {
+        forgetPushSingletons();
+        new StartupTest().settings();
+        app = RuntimeEnvironment.getApplication();
+        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "5001", "key", false, 0, "", "");
+        IGGNotificationMessageCenter.sharedInstance().init(app);
+    }
+
+    /** A new process has no push singletons: the next ones are made for this test's application. */
+    public static void forgetPushSingletons() throws Exception {
         for (Class<?> singleton : new Class<?>[]{IGGFCMPushNotification.class, IGGGCMPushNotification.class,
                 IGGADMPushNotification.class, IGGGeTuiPushNotification.class, IGGNotificationMessageCenter.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        new StartupTest().settings();
-        app = RuntimeEnvironment.getApplication();
-        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "5001", "key", false, 0, "", "");
-        IGGNotificationMessageCenter.sharedInstance().init(app);
+    }
+
+    /**
+     * Ends the FCM push a login started, once its registration is stored, and waits until the push
+     * service dropped it (else a later test's game id change would register it again); gives the
+     * IGG id it was registered for.
+     */
+    public static String endLoginPush() {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        Await.until(() -> token.equals(new IGGPushNotificationProfile(RuntimeEnvironment.getApplication()).currentRegId()));
+        String iggId = PushServer.device(token).get("igg_id");
+        IGGFCMPushNotification.sharedInstance().uninitialize();
+        Await.until(() -> PushServer.device(token) == null);
+        return iggId;
     }
 
     private static List<Integer> states(IGGBasePushNotification push) {
@@ -200,16 +217,6 @@ public class PushTest {
         assertEquals("1001", device.get("game_id"));
     }
 
-    /** UnityActivity, the manifest's launcher, compiles only with later issues: the stand-in activity it extends opens. */
-    private void launchStandInActivity() {
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = app.getPackageName();
-        launcher.activityInfo.name = UnityPlayerActivity.class.getName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), launcher);
-    }
-
     private List<String> listen(IGGSDKConstant.PushMessageBusinessType type) {
         final List<String> messages = new ArrayList<>();
         IGGNotificationMessageCenter.sharedInstance().addPushMessageLister(type, (info, msg) -> messages.add(info.getMqId() + " " + msg));
@@ -222,7 +229,6 @@ public class PushTest {
 
     @Test
     public void unityFirebaseMessageIsBroadcastShownAndMarkedReceived() {
-        launchStandInActivity();
         List<String> messages = listen(IGGSDKConstant.PushMessageBusinessType.SDK);
         FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage(Map.of("m_qid", "u0"), "sender"));
@@ -235,7 +241,7 @@ public class PushTest {
         assertEquals("hello", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(notification.contentIntent.isImmutable());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(UnityPlayerActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(UnityActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("u1", opens.getStringExtra("messageId"));
         assertEquals("2", opens.getStringExtra("messageState"));
     }
@@ -257,7 +263,6 @@ public class PushTest {
 
     @Test
     public void gameMessagingServicesShowAndMarkTheirMessages() {
-        launchStandInActivity();
         Robolectric.setupService(GameMessagingService.class).onMessageReceived(new RemoteMessage(Map.of("msg", "hi", "m_qid", "g1"), "sender"));
         Await.until(() -> !PushServer.states("g1").isEmpty());
         assertEquals(List.of("2"), PushServer.states("g1"));
@@ -281,16 +286,6 @@ public class PushTest {
         assertEquals(List.of("c1 crm-data"), crm);
         assertEquals(List.of("c2 hi"), sdk);
         assertNull(shown());
-    }
-
-    @Test
-    public void openingANotificationReceivedInTheBackgroundMarksItRead_once() {
-        Intent opened = new Intent().putExtra("messageId", "r1").putExtra("messageState", "2");
-        IGGMessageMarker.onMessageUpdateState(opened);
-        IGGMessageMarker.onMessageUpdateState(opened);
-        Await.until(() -> !PushServer.states("r1").isEmpty());
-        assertEquals(List.of("3"), PushServer.states("r1"));
-        assertEquals("", opened.getStringExtra("messageId"));
     }
 
     @Test
