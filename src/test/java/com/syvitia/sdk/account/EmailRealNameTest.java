@@ -62,7 +62,7 @@ public class EmailRealNameTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = AccountTest.startGame();
     }
 
