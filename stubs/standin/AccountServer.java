@@ -4,7 +4,8 @@
  * sign-in pages (accounts.example) and the real-name state service (verify.verifyhost.example).
  * It keeps accounts: each belongs to one game and has an IGG id, bindings (type -> key: "guest" ->
  * device id, a third-party platform -> the identity its token names, "email" -> the address, with a
- * password), access keys (valid for 30 days) and verification codes.
+ * password), access keys (valid for 30 days) and the verification codes sent to email addresses and
+ * (through UmsServer) phones.
  *
  * The repo leaves these protocols open; here:
  * - CGI: POST /public/<op>?short_code=1, form fields below plus m_game_id, answered with
@@ -42,7 +43,7 @@
  *   iggIdOfAccessKey(accessKey) -> iggId or null   the account of a valid key
  *   iggIdBoundTo(gameId, type, key) -> iggId|null  the account of gameId bound to (type, key)
  *   gameIdOfAccessKey(accessKey) -> gameId|null    the game of a valid key's account
- *   verificationCode(scenario, email) -> code|null the last code sent
+ *   verificationCode(scenario, target) -> code|null the last code sent to an email address or phone
  *   setRealNameState(iggId, state, minor)
  *   answer(shortErrCode, result)                   a CGI answer, for other areas' /public/ ops
  */
@@ -64,8 +65,10 @@ import java.util.UUID;
 
 public final class AccountServer {
     private static final long KEY_LIFETIME_MS = 30L * 24 * 60 * 60 * 1000;
-    private static final int SESSION_EXPIRED = 100007, NO_ACCOUNT = 100101, WRONG_SECRET = 100102,
-            BOUND_HERE = 100103, BOUND_IN_OTHER_GAME = 100104, BAD_CREDENTIAL = 100105;
+    static final String[] CGI_HOSTS = {"cgi.sdkhost.example", "cgi.partnerhost.example"};
+    static final int SESSION_EXPIRED = 100007;
+    private static final int NO_ACCOUNT = 100101, WRONG_SECRET = 100102, BOUND_HERE = 100103,
+            BOUND_IN_OTHER_GAME = 100104, BAD_CREDENTIAL = 100105;
 
     private static final List<Account> accounts = new ArrayList<>();
     private static final Map<String, Session> sessions = new HashMap<>();
@@ -120,7 +123,7 @@ public final class AccountServer {
     }
 
     static void install() {
-        for (String host : new String[]{"cgi.sdkhost.example", "cgi.partnerhost.example"}) {
+        for (String host : CGI_HOSTS) {
             Backend.route(host, "/public/", AccountServer::cgi);
         }
         Backend.route("accounts.example", "/embed/", AccountServer::passport);
@@ -158,8 +161,13 @@ public final class AccountServer {
         return account == null ? null : account.iggId;
     }
 
-    public static synchronized String verificationCode(String scenario, String email) {
-        return codes.get(scenario + " " + email);
+    public static synchronized String verificationCode(String scenario, String target) {
+        return codes.get(scenario + " " + target);
+    }
+
+    /** Sends target (an email address or a phone number) a new 6-digit code for the scenario. */
+    static synchronized void issueCode(String scenario, String target) {
+        codes.put(scenario + " " + target, String.format("%06d", random.nextInt(1000000)));
     }
 
     public static synchronized void setRealNameState(String iggId, String state, boolean minor) throws JSONException {
@@ -275,7 +283,7 @@ public final class AccountServer {
         } else if (scenario.equals("bind")) {
             session(r);
         }
-        codes.put(scenario + " " + email, String.format("%06d", random.nextInt(1000000)));
+        issueCode(scenario, email);
         return new JSONObject().put("countdown", 60);
     }
 
@@ -397,13 +405,13 @@ public final class AccountServer {
                 .header("Content-Type", "text/html; charset=utf-8");
     }
 
-    private static synchronized Backend.Response realNameState(Backend.Request r) throws JSONException {
+    private static synchronized Backend.Response realNameState(Backend.Request r) throws Exception {
         String[] parts = r.path.substring("/api/v1/get-verify-state/".length()).split("/");
         String iggId = iggIdOfAccessKey(parts[0]);
         if (iggId == null || !iggId.equals(parts[1])) {
-            return Backend.Response.json(new JSONObject().put("error", new JSONObject().put("code", SESSION_EXPIRED)));
+            return SignedApi.error(SESSION_EXPIRED);
         }
         JSONObject state = realNameStates.getOrDefault(iggId, new JSONObject().put("state", "UNVERIFIED").put("is_minor", false));
-        return Backend.Response.json(new JSONObject().put("error", new JSONObject().put("code", 0)).put("data", state));
+        return SignedApi.reply(state);
     }
 }

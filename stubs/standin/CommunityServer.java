@@ -2,7 +2,8 @@
  * Stand-in for the WeGamers community server (http://api.community.example, port 80). Every reply
  * is the envelope {"code":int,"msg":s,"obj":T}, code 1 = OK; requests without a gameDeviceId
  * header get code 0. The repo leaves these shapes open; here:
- *   GET  /gameWebApi/config/whiteList -> [{"url":<link prefix>}]
+ *   GET  /gameWebApi/config/whiteList -> [{"url":"http://api.community.example/"}]: the white
+ *        list's one link prefix, the community host.
  *   POST /gameWebApi/user/login, JSON {sessionkey, accountid, sdkid, nickname, gameid} -> one user
  *        per (sdkid, accountid): {"uin","token","bindUin":"0","config":{"nextReqTime":s}}; a new
  *        login gives a new token; an empty sessionkey, accountid or sdkid gives code 0.
@@ -13,7 +14,7 @@
  *        the notice set for gameid ("" = none); no gameid gives code 0.
  *   GET  /h5/?uin&token&lang -> the community page (HTML) of that user; viewing it reads the
  *        user's mentions. A wrong token gives 403.
- * Tests set mentions, notices, the polling interval and the white list through the Java API.
+ * Tests set mentions, notices and the polling interval through the Java API.
  */
 package standin;
 
@@ -21,17 +22,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CommunityServer {
     private static final String HOST = "api.community.example";
     private static final Map<String, User> users = new ConcurrentHashMap<>();
     private static final Map<String, String> notices = new ConcurrentHashMap<>();
-    private static final List<String> whiteList = new CopyOnWriteArrayList<>();
     private static volatile int nextReqTime;
 
     private static final class User {
@@ -57,12 +55,10 @@ public final class CommunityServer {
         Backend.route(HOST, "/h5/", CommunityServer::page);
     }
 
-    /** Forgets users and notices; the interval goes back to 30 s, the white list to the community host. */
+    /** Forgets users and notices; the interval goes back to 30 s. */
     public static void reset() {
         users.clear();
         notices.clear();
-        whiteList.clear();
-        whiteList.add("http://" + HOST + "/");
         nextReqTime = 30;
     }
 
@@ -99,11 +95,7 @@ public final class CommunityServer {
         }
         switch (request.path) {
             case "/gameWebApi/config/whiteList":
-                JSONArray list = new JSONArray();
-                for (String url : whiteList) {
-                    list.put(new JSONObject().put("url", url));
-                }
-                return reply(1, "ok", list);
+                return reply(1, "ok", new JSONArray().put(new JSONObject().put("url", "http://" + HOST + "/")));
             case "/gameWebApi/user/login":
                 return login(new JSONObject(request.text()));
             case "/gameWebApi/sns/getCommunityMentionSeq":

@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class FriendServer {
-    private static final int SESSION_EXPIRED = 100007;
     /** iggId -> network type -> uid -> nickname */
     private static final Map<String, Map<String, Map<String, String>>> friends = new LinkedHashMap<>();
 
@@ -51,7 +50,7 @@ public final class FriendServer {
         String iggId = AccountServer.iggIdOfAccessKey(accessToken);
         String gameId = AccountServer.gameIdOfAccessKey(accessToken);
         if (iggId == null) {
-            return SignedApi.error(SESSION_EXPIRED);
+            return SignedApi.error(AccountServer.SESSION_EXPIRED);
         } else if (!SignedApi.signed(r.method.equals("GET") ? r.query : r.form, SignedApi.secretKey(gameId))) {
             return SignedApi.error(SignedApi.BAD_SIGN);
         } else if (r.path.equals("/platform_friend/add")) {

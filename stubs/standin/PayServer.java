@@ -17,10 +17,8 @@
 package standin;
 
 import com.android.vending.billing.InAppBilling;
-import com.syvitia.util.MD5;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -28,7 +26,6 @@ import java.security.Signature;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PayServer {
@@ -69,28 +66,21 @@ public final class PayServer {
 
     private static Backend.Response pay(Backend.Request request) throws Exception {
         String gameId = request.param("game_id");
-        TreeMap<String, String> fields = new TreeMap<>(request.form);
-        String sign = fields.remove("sign");
-        StringBuilder raw = new StringBuilder();
-        for (Map.Entry<String, String> field : fields.entrySet()) {
-            raw.append(raw.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(field.getValue());
-        }
-        String key = paymentKeys.get(String.valueOf(gameId));
-        if (key == null || !new MD5().getMD5ofStr(raw + key).toLowerCase().equals(sign)) {
-            return reply(1, "bad sign");
+        if (!SignedApi.signed(request.form, paymentKeys.get(String.valueOf(gameId)))) {
+            return SignedApi.error(1);
         }
         String iggId = request.param("igg_id");
         if (request.path.endsWith("get_game_card.php")) {
-            return reply(0, items.get(gameId));
+            return SignedApi.reply(items.get(gameId));
         }
         if (request.path.endsWith("get_user_limit.php")) {
             int limit = (limited.contains(gameId + "/" + request.header("IGG-UDID")) ? 1 : 0)
                     + (limited.contains(gameId + "/" + iggId) ? 2 : 0);
-            return reply(0, new JSONObject().put("limit", limit));
+            return SignedApi.reply(new JSONObject().put("limit", limit));
         }
         String data = request.param("purchase_data");
         if (!signedByStore(data, request.param("signature"))) {
-            return reply(2, "purchase data not signed by the store");
+            return SignedApi.error(2);
         }
         JSONObject purchase = new JSONObject(data);
         JSONArray gameItems = items.get(gameId);
@@ -98,12 +88,12 @@ public final class PayServer {
             JSONObject item = gameItems.getJSONObject(i);
             if (item.getString("product_id").equals(purchase.getString("product_id"))) {
                 if (delivered.putIfAbsent(purchase.getString("order_id"), iggId) != null) {
-                    return reply(4, "order already delivered");
+                    return SignedApi.error(4);
                 }
-                return reply(0, new JSONObject().put("order_id", purchase.getString("order_id")).put("item_id", item.get("id")));
+                return SignedApi.reply(new JSONObject().put("order_id", purchase.getString("order_id")).put("item_id", item.get("id")));
             }
         }
-        return reply(3, "no item is sold as " + purchase.getString("product_id"));
+        return SignedApi.error(3);
     }
 
     private static boolean signedByStore(String data, String signature) {
@@ -115,9 +105,5 @@ public final class PayServer {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    private static Backend.Response reply(int code, Object data) throws JSONException {
-        return Backend.Response.json(new JSONObject().put("error", new JSONObject().put("code", code)).put("data", data));
     }
 }

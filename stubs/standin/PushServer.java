@@ -10,8 +10,6 @@
  */
 package standin;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,31 +44,31 @@ public final class PushServer {
 
     private static Backend.Response register(Backend.Request request) throws Exception {
         if (missing(request, "push_type", "reg_id", "igg_id")) {
-            return answer(1);
+            return SignedApi.error(1);
         }
         String oldRegId = request.param("old_reg_id");
         if (oldRegId != null) {
             devices.remove(oldRegId);
         }
         devices.put(request.param("reg_id"), new HashMap<>(request.form));
-        return answer(0);
+        return SignedApi.error(0);
     }
 
     private static Backend.Response unregister(Backend.Request request) throws Exception {
         if (missing(request, "reg_id")) {
-            return answer(1);
+            return SignedApi.error(1);
         }
         devices.remove(request.param("reg_id"));
-        return answer(0);
+        return SignedApi.error(0);
     }
 
     private static Backend.Response mark(Backend.Request request) throws Exception {
         if (missing(request, "m_qid", "state")) {
-            return answer(1);
+            return SignedApi.error(1);
         }
         states.computeIfAbsent(request.param("m_qid"), id -> Collections.synchronizedList(new ArrayList<>()))
                 .add(request.param("state"));
-        return answer(0);
+        return SignedApi.error(0);
     }
 
     private static boolean missing(Backend.Request request, String... fields) {
@@ -81,9 +79,5 @@ public final class PushServer {
             }
         }
         return false;
-    }
-
-    private static Backend.Response answer(int code) throws Exception {
-        return Backend.Response.json(new JSONObject().put("error", new JSONObject().put("code", code)));
     }
 }

@@ -6,9 +6,6 @@
  */
 package standin;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +50,7 @@ public final class ReportServer {
         }
         String body = text.substring(newline + 1);
         String source = body.split("\n", -1)[0] + "iv8IcGBw" + header.get("deviceId");
-        byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
-        if (!String.format("%032x", new BigInteger(1, digest)).equals(header.get("checksum"))) {
+        if (!SignedApi.md5(source).equals(header.get("checksum"))) {
             return Backend.Response.text(400, "bad checksum");
         }
         reports.add(new Report(header, body));

@@ -3,7 +3,7 @@
  * phone verification codes, on AccountServer's hosts (cgi.sdkhost.example, https on 443 under UMS
  * and http on 9000 without; cgi.partnerhost.example:9000). It uses AccountServer's accounts, access
  * keys and bindings, and keeps transfer registrations, the transfer data each account received and
- * the codes sent.
+ * when a code last went to each phone (the codes themselves are AccountServer's).
  *
  * The repo leaves the protocol open; here, as AccountServer's: POST /public/<op>?short_code=1 with
  * form fields plus m_game_id, answered with {"shortErrCode":"0","result":{"0":{...}}} or a non-zero
@@ -23,8 +23,8 @@
  *     and no account has a phone bound here), 100021 a code went to that phone for that scenario less
  *     than resend_interval ago.
  *
- * Java API (static): expire(token); receivedTransferData(iggId) -> the data or null;
- *   phoneVerificationCode(scenario, phone) -> the last code sent or null.
+ * Java API (static): expire(token); receivedTransferData(iggId) -> the data or null; the codes sent
+ *   are AccountServer.verificationCode(scenario, phone).
  */
 package standin;
 
@@ -37,14 +37,13 @@ import java.util.Map;
 
 public final class UmsServer {
     private static final int VALIDITY_S = 600, CODE_COUNTDOWN_S = 300, RESEND_INTERVAL_S = 60;
-    private static final int SAME_ACCOUNT = 22, SESSION_EXPIRED = 100007, INVALID_M_DATA = 100008,
-            ALREADY_SENT = 100021, INVALID_PHONE_NUMBER = 100025, NO_REGISTRATION = 100201;
+    private static final int SAME_ACCOUNT = 22, INVALID_M_DATA = 100008, ALREADY_SENT = 100021,
+            INVALID_PHONE_NUMBER = 100025, NO_REGISTRATION = 100201;
     private static final String[] OPS = {"getTransferKey", "getTransferData", "Transfer", "GetMIDBy3rdIdBatch",
             "sendVerificationCodeMsg"};
 
     private static final Map<String, Registration> registrations = new HashMap<>();
     private static final Map<String, String> received = new HashMap<>();
-    private static final Map<String, String> codes = new HashMap<>();
     private static final Map<String, Long> codesSentAt = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
@@ -63,7 +62,7 @@ public final class UmsServer {
     }
 
     static void install() {
-        for (String host : new String[]{"cgi.sdkhost.example", "cgi.partnerhost.example"}) {
+        for (String host : AccountServer.CGI_HOSTS) {
             for (String op : OPS) {
                 Backend.route(host, "/public/" + op, UmsServer::ums);
             }
@@ -76,10 +75,6 @@ public final class UmsServer {
 
     public static synchronized String receivedTransferData(String iggId) {
         return received.get(iggId);
-    }
-
-    public static synchronized String phoneVerificationCode(String scenario, String phone) {
-        return codes.get(scenario + " " + phone);
     }
 
     private static synchronized Backend.Response ums(Backend.Request r) throws Exception {
@@ -95,7 +90,7 @@ public final class UmsServer {
     private static Backend.Response operation(String op, Backend.Request r) throws Exception {
         String iggId = AccountServer.iggIdOfAccessKey(r.param(op.equals("sendVerificationCodeMsg") ? "signed_key" : "access_key"));
         if (iggId == null) {
-            return refusal(SESSION_EXPIRED);
+            return refusal(AccountServer.SESSION_EXPIRED);
         }
         Registration registration = registrations.get(r.param("m_key"));
         boolean registered = registration != null && registration.expiresAt > System.currentTimeMillis();
@@ -147,7 +142,7 @@ public final class UmsServer {
             return refusal(ALREADY_SENT);
         }
         codesSentAt.put(sent, now);
-        codes.put(sent, String.format("%06d", random.nextInt(1000000)));
+        AccountServer.issueCode(r.param("scenario"), phone);
         return AccountServer.answer(0, new JSONObject().put("countdown", CODE_COUNTDOWN_S)
                 .put("ip", r.clientAddress.getHostAddress()).put("resend_interval", RESEND_INTERVAL_S));
     }

@@ -275,7 +275,7 @@ public class TransferAndSocialCircleTest {
                 IGGMobilePhoneNumberVerficationCodeSender.IGGMobilePhoneNumberVerficationCodeSceneType.BIND;
         new IGGMobilePhoneNumberVerficationCodeSender("5550100", bind).requestCode(listener);
         assertEquals(Arrays.asList("0", "", "300 127.0.0.1 60"), await(answer));
-        assertNotNull(UmsServer.phoneVerificationCode("bind", "5550100"));
+        assertNotNull(AccountServer.verificationCode("bind", "5550100"));
         new IGGMobilePhoneNumberVerficationCodeSender("5550100", bind).requestCode(listener);
         assertEquals(Arrays.asList("111110", "100021", ""), await(answer));
     }
@@ -289,7 +289,7 @@ public class TransferAndSocialCircleTest {
                 answer.set(Arrays.asList(e.getCode(), countdown == null ? 0 : countdown.getCountdown()));
         authentication.sendVerificationCodeToNewPhone("5550200", callback);
         assertEquals(Arrays.asList("0", 300), await(answer));
-        assertNotNull(UmsServer.phoneVerificationCode("change_step_new", "5550200"));
+        assertNotNull(AccountServer.verificationCode("change_step_new", "5550200"));
         authentication.sendVerificationCodeToCurrentPhone(callback);
         assertEquals(Arrays.asList("112804", 0), await(answer));
     }
