@@ -25,7 +25,6 @@ import com.syvitia.android.core.net.ApiCallBack;
 import com.syvitia.android.service.aidl.IIntentService;
 import com.syvitia.android.web.WeGamersBrowserActivity;
 import com.syvitia.android.web.WebViewHelper;
-import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.unity.UnityActivity;
@@ -34,7 +33,6 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +43,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Await;
-import standin.Backend;
 import standin.CommunityServer;
+import standin.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeGamersTest {
-    private final List<String> messages = new ArrayList<>();
     private final AtomicInteger notices = new AtomicInteger();
     private Application app;
     private ServiceController<WeGamersService> service;
@@ -63,18 +59,12 @@ public class WeGamersTest {
     private Activity activity;
     private HttpCore core;
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
     /** A game 1001 player 5001 whose host maps WeGamersService for binding, as the console does. */
     @Before
     public void setUp() {
         CommunityServer.reset();
+        Game.setUp("", false);
         app = RuntimeEnvironment.getApplication();
-        IGGSDK.sharedInstance().setApplication(app);
-        IGGSDK.sharedInstance().setGameId("1001");
         IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "5001", "key", false, 0, "", "");
         service = Robolectric.buildService(WeGamersService.class).create();
         binder = service.get().onBind(new Intent());
@@ -91,14 +81,6 @@ public class WeGamersTest {
         WegamersSDK.getInstance().onDestroy();
         WegamersSDK.getInstance().setInComBat(false);
         service.destroy();
-    }
-
-    private String nextMessage() {
-        Await.until(() -> {
-            messages.addAll(UnityPlayer.takeMessages());
-            return !messages.isEmpty();
-        });
-        return messages.remove(0);
     }
 
     private static void idle() {
@@ -156,12 +138,12 @@ public class WeGamersTest {
         setup("nick");
         CommunityServer.setNextReqTime(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("IggSdkPlugin.WeGamersClearRedDot ", nextMessage());
+        assertEquals(List.of("IggSdkPlugin.WeGamersClearRedDot "), Await.messages("WeGamersClearRedDot"));
         assertEquals(5, core.getLoginModel().config.nextReqTime);
 
         CommunityServer.mention("sdk1", "5001", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("IggSdkPlugin.WeGamersSetRedDot ", nextMessage());
+        assertEquals(List.of("IggSdkPlugin.WeGamersSetRedDot "), Await.messages("WeGamersSetRedDot"));
     }
 
     @Test
@@ -212,7 +194,7 @@ public class WeGamersTest {
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertEquals("IggSdkPlugin.WeGamersClearRedDot ", nextMessage());
+        assertEquals(List.of("IggSdkPlugin.WeGamersClearRedDot "), Await.messages("WeGamersClearRedDot"));
         assertFalse(client.shouldOverrideUrlLoading(web, "http://api.community.example/h5/post/1"));
         assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -230,7 +212,7 @@ public class WeGamersTest {
         setup("nick");
         watchNotices();
         host.pause().resume();
-        assertEquals("IggSdkPlugin.WeGamersSetRedDot ", nextMessage());
+        assertEquals(List.of("IggSdkPlugin.WeGamersSetRedDot "), Await.messages("WeGamersSetRedDot"));
         host.pause();
         assertNull(checkNotice());
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.syvitia.sdk.account.AccountTest;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.apprating.IGGAppRating;
 import com.syvitia.sdk.apprating.IGGDistributorAppStore;
@@ -26,29 +27,25 @@ import com.syvitia.sdk.translate.IGGTranslatorListener;
 import com.syvitia.sdk.unity.AgreementWrapper;
 import com.syvitia.sdk.unity.TranslationWrapper;
 import com.syvitia.sdk.wegamers.IGGIMAuthPermission;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AccountServer;
 import standin.AppRatingServer;
 import standin.Await;
-import standin.Backend;
 import standin.ConfigServer;
+import standin.Game;
 import standin.ImAuthServer;
 import standin.PoliciesServer;
 import standin.SignedApi;
@@ -60,35 +57,20 @@ public class ServicesTest {
     private static final String TOS = "{\"id\":1,\"title\":\"Terms\",\"type\":1,\"typeLabel\":\"Terms of Service\",\"version\":\"2.0\",\"innerVersion\":3,\"url\":\"https://policies.sdkhost.example/tos\"}";
     private static final String PRIVACY = "{\"id\":2,\"title\":\"Privacy\",\"type\":2,\"typeLabel\":\"Privacy Policy\",\"version\":\"1.0\",\"innerVersion\":1,\"url\":\"https://policies.sdkhost.example/privacy\"}";
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-        SignedApi.setSecretKey("1001", "secret");
-    }
-
     @Before
     public void settings() {
-        new StartupTest().settings();
-        AtomicBoolean initialized = new AtomicBoolean();
-        IGGSDK.sharedInstance().initialize(() -> initialized.set(true));
-        Await.until(initialized::get);
-    }
-
-    private static String reply() {
-        List<String> messages = new ArrayList<>();
-        Await.until(() -> messages.addAll(UnityPlayer.takeMessages()) || !messages.isEmpty());
-        assertEquals(1, messages.size());
-        return messages.get(0);
+        Game.setUp("paykey", true);
     }
 
     @Test
     public void translateSendsTheTranslationWithTheDetectedLanguage_andTheTextAloneWhenTheSignatureFails() {
         TranslationWrapper.Translate("hello", "fr");
-        assertEquals("IggSdkPlugin.Translate {\"Origin\":\"hello\",\"OriginLanguage\":\"en\",\"Target\":\"[fr] hello\"}", reply());
+        assertEquals(List.of("IggSdkPlugin.Translate {\"Origin\":\"hello\",\"OriginLanguage\":\"en\",\"Target\":\"[fr] hello\"}"),
+                Await.messages("Translate"));
 
         IGGSDK.sharedInstance().setSecretKey("other");
         TranslationWrapper.Translate("hello", "fr");
-        assertEquals("IggSdkPlugin.Translate {\"Origin\":\"hello\",\"OriginLanguage\":\"\",\"Target\":\"\"}", reply());
+        assertEquals(List.of("IggSdkPlugin.Translate {\"Origin\":\"hello\",\"OriginLanguage\":\"\",\"Target\":\"\"}"), Await.messages("Translate"));
     }
 
     private static IGGTranslationSet translate(IGGTranslator translator, List<? extends IGGTranslationSource> sources) {
@@ -132,20 +114,22 @@ public class ServicesTest {
     public void agreementsAreListedInTypeOrderAndSigned_thenTheStatusIsPostponedForADay() throws Exception {
         PoliciesServer.put("1001", new JSONArray("[" + PRIVACY + "," + TOS + "]"),
                 new JSONObject("{\"popupTitle\":\"New terms\",\"popupMessage\":\"Please agree\",\"labelOfAgreeButton\":\"Agree\"}"));
-        String iggId = AccountServer.createAccount("1001", "guest", "device-7001");
-        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, iggId, AccountServer.accessKey(iggId), false, 0, "", "");
+        AccountTest.loggedIn("device-7001");
 
         AgreementWrapper.RequestStatus();
-        assertEquals("IggSdkPlugin.AgreementRequestStatusSuccess {\"Title\":\"New terms\",\"Caption\":\"Please agree\",\"Action\":\"Agree\","
+        assertEquals(List.of("IggSdkPlugin.AgreementRequestStatusSuccess {\"Title\":\"New terms\",\"Caption\":\"Please agree\",\"Action\":\"Agree\","
                 + "\"AgreementItems\":[{\"Name\":\"Terms of Service\",\"Url\":\"https:\\/\\/policies.sdkhost.example\\/tos\",\"AgreementType\":1},"
-                + "{\"Name\":\"Privacy Policy\",\"Url\":\"https:\\/\\/policies.sdkhost.example\\/privacy\",\"AgreementType\":2}]}", reply());
+                + "{\"Name\":\"Privacy Policy\",\"Url\":\"https:\\/\\/policies.sdkhost.example\\/privacy\",\"AgreementType\":2}]}"),
+                Await.messages("AgreementRequestStatusSuccess"));
         AgreementWrapper.Accept();
-        assertEquals("IggSdkPlugin.AgreementAcceptSuccess ", reply());
+        assertEquals(List.of("IggSdkPlugin.AgreementAcceptSuccess "), Await.messages("AgreementAcceptSuccess"));
         AgreementWrapper.RequestStatus();
-        assertEquals("IggSdkPlugin.AgreementRequestStatusSuccess ", reply());
+        assertEquals(List.of("IggSdkPlugin.AgreementRequestStatusSuccess "), Await.messages("AgreementRequestStatusSuccess"));
 
         AgreementWrapper.RequestAssignedAgreements();
-        assertTrue(reply().startsWith("IggSdkPlugin.RequestAssignedAgreementsSuccess {\"AgreementItems\":[{\"Name\":\"Privacy Policy\""));
+        List<String> assigned = Await.messages("RequestAssignedAgreementsSuccess");
+        assertEquals(1, assigned.size());
+        assertTrue(assigned.get(0).startsWith("IggSdkPlugin.RequestAssignedAgreementsSuccess {\"AgreementItems\":[{\"Name\":\"Privacy Policy\""));
     }
 
     @Test
@@ -154,14 +138,13 @@ public class ServicesTest {
         SignedApi.setSecretKey("1002", "secret");
         IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "7002", "unknown", false, 0, "", "");
         AgreementWrapper.RequestStatus();
-        assertEquals("IggSdkPlugin.AgreementRequestStatusFail ", reply());
+        assertEquals(List.of("IggSdkPlugin.AgreementRequestStatusFail "), Await.messages("AgreementRequestStatusFail"));
 
-        String iggId = AccountServer.createAccount("1002", "guest", "device-7002");
-        IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, iggId, AccountServer.accessKey(iggId), false, 0, "", "");
+        AccountTest.loggedIn("device-7002");
         AgreementWrapper.RequestStatus();
-        assertEquals("IggSdkPlugin.AgreementRequestStatusFail ", reply());
+        assertEquals(List.of("IggSdkPlugin.AgreementRequestStatusFail "), Await.messages("AgreementRequestStatusFail"));
         AgreementWrapper.RequestStatus();
-        assertEquals("IggSdkPlugin.AgreementRequestStatusSuccess ", reply());
+        assertEquals(List.of("IggSdkPlugin.AgreementRequestStatusSuccess "), Await.messages("AgreementRequestStatusSuccess"));
     }
 
     private static IGGDistributorAppStore store(String distributor, AtomicReference<IGGException> error) {

@@ -13,7 +13,6 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,31 +23,17 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Await;
-import standin.Backend;
 import standin.ConfigServer;
+import standin.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private static final String METADATA = "{\"flags\":{\"game\":1}}";
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
-    /** The settings SdkWrapper.InitializeSdk makes for game 1001 in data center SND. */
+    /** Game 1001 set up, not initialized: the tests initialize it through SdkWrapper. */
     @Before
     public void settings() {
-        IGGSDK sdk = IGGSDK.sharedInstance();
-        sdk.setGameId("1001");
-        sdk.setSecretKey("secret");
-        sdk.setPaymentKey("paykey");
-        sdk.setRegionalCenter(IGGSDKConstant.IGGIDC.SND);
-        sdk.setDataCenter(IGGSDKConstant.IGGIDC.SND);
-        sdk.setUMSTransportSecurityEnabled(true);
-        sdk.setSwitchHttps(false);
-        sdk.setApplication(RuntimeEnvironment.getApplication());
-        UnityPlayer.takeMessages();
+        Game.setUp("paykey", false);
     }
 
     /** SdkWrapper.InitializeSdk as a new process runs it: only the first call in a process initializes. */

@@ -18,7 +18,6 @@ import com.syvitia.sdk.service.IGGAccountService;
 import com.syvitia.sdk.unity.LoginWrapper;
 import com.syvitia.sdk.unity.UnityActivity;
 import com.syvitia.sdk.unity.UserProfileWrapper;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -26,18 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AccountServer;
 import standin.Await;
 import standin.Backend;
+import standin.Game;
 import standin.PayServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +43,12 @@ public class AccountTest {
     private Activity activity;
 
     /**
-     * The settings SdkWrapper.InitializeSdk makes that the account server needs (game 1001, UMS:
-     * https CGI), and the initialization. No game on the pay backend takes the empty payment key:
-     * logins start no payment here, except in startAuto's test. No push singletons yet.
+     * Game 1001 set up and initialized, with no push singletons yet. No game on the pay backend
+     * takes the empty payment key: logins start no payment here, except in startAuto's test.
      */
     public static void settings() throws Exception {
-        Backend.start();
-        IGGSDK.sharedInstance().setApplication(RuntimeEnvironment.getApplication());
-        IGGSDK.sharedInstance().setGameId("1001");
-        IGGSDK.sharedInstance().setPaymentKey("");
-        IGGSDK.sharedInstance().setUMSTransportSecurityEnabled(true);
         PushTest.forgetPushSingletons();
-        AtomicBoolean initialized = new AtomicBoolean();
-        IGGSDK.sharedInstance().initialize(() -> initialized.set(true));
-        Await.until(initialized::get);
-        UnityPlayer.takeMessages();
+        Game.setUp("", true);
     }
 
     /** The game started: the settings, then the game's activity. */
@@ -85,10 +74,15 @@ public class AccountTest {
         return profile;
     }
 
-    /** Makes a stored session of a new device account of game 1001 current. */
-    static IGGSession loggedIn(String deviceId) {
-        String iggId = AccountServer.createAccount("1001", "guest", deviceId);
-        return IGGSession.quickCreate(IGGLoginType.GUEST, iggId, AccountServer.accessKey(iggId), false, 0, "", "");
+    /** Makes a stored session of a new account of the SDK's game, bound to key under loginType, current. */
+    public static IGGSession loggedIn(IGGLoginType loginType, String key) {
+        String iggId = AccountServer.createAccount(IGGSDK.sharedInstance().getGameId(), IGGLoginType.getLoginTypeValue(loginType), key);
+        return IGGSession.quickCreate(loginType, iggId, AccountServer.accessKey(iggId), loginType != IGGLoginType.GUEST, 0, "", "");
+    }
+
+    /** Makes a stored session of a new device account of the SDK's game current. */
+    public static IGGSession loggedIn(String deviceId) {
+        return loggedIn(IGGLoginType.GUEST, deviceId);
     }
 
     /** The first message of a login to Unity: the IGG id and the login type's number. */

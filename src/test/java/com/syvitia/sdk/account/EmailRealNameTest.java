@@ -66,12 +66,6 @@ public class EmailRealNameTest {
         activity = AccountTest.startGame();
     }
 
-    /** Makes a stored session of a new email account of game 1001 current. */
-    private static IGGSession emailSession(String email) {
-        String iggId = AccountServer.createAccount("1001", "email", email);
-        return IGGSession.quickCreate(IGGLoginType.Email, iggId, AccountServer.accessKey(iggId), true, 0, "", "");
-    }
-
     private static WebView page(Dialog dialog) {
         return dialog.findViewById(R.id.wv_auth_content);
     }
@@ -82,7 +76,7 @@ public class EmailRealNameTest {
 
     @Test
     public void passwordDialogs_loadTheirPage_closeByTheLinkBackAreaOrBackKey_andAClosedOneIsNotReused() {
-        IGGSession session = emailSession("cora@mail.example");
+        IGGSession session = AccountTest.loggedIn(IGGLoginType.Email, "cora@mail.example");
         IGGEmailPasswordDialogManager manager = IGGEmailPasswordDialogManager.sharedInstance();
         manager.showPasswordModificationDialog(activity, View.VISIBLE);
         Dialog viewer = ShadowDialog.getLatestDialog();
@@ -120,7 +114,7 @@ public class EmailRealNameTest {
 
     @Test
     public void emailPasswordResetScene_checksSendsACodeWithItsCountdown_andResetsByCodeOrSession() {
-        emailSession("amy@mail.example");
+        AccountTest.loggedIn(IGGLoginType.Email, "amy@mail.example");
         AccountServer.createAccount("1002", "email", "bob@mail.example");
         IGGEmailPasswordResetScene scene = IGGAccountManagementGuideline.sharedInstance().getEmailPasswordResetScene(activity);
         AtomicReference<List<Object>> answer = new AtomicReference<>();
@@ -170,7 +164,7 @@ public class EmailRealNameTest {
         AtomicReference<List<Object>> answer = new AtomicReference<>();
         scene.sendVerificationCode("nobody@mail.example", (e, result) -> answer.set(Arrays.asList(e.getCode(), e.getBaseErrorCode(), result == null)));
         assertEquals(Arrays.asList("113204", "100101", true), await(answer));
-        emailSession("dan@mail.example");
+        AccountTest.loggedIn(IGGLoginType.Email, "dan@mail.example");
         scene.reset("dan@mail.example", "wrong", "pw", e -> answer.set(Arrays.asList(e.getCode(), e.getBaseErrorCode())));
         assertEquals(Arrays.asList("113104", "100102"), await(answer));
 
@@ -231,7 +225,7 @@ public class EmailRealNameTest {
 
     @Test
     public void realNamePanel_showsTheVerifyPage_andClosesByTheBackAreaBackKeyOrClosePanel() {
-        IGGSession session = emailSession("fay@mail.example");
+        IGGSession session = AccountTest.loggedIn(IGGLoginType.Email, "fay@mail.example");
         IGGRealNameVerification verification = new IGGRealNameVerification();
         AtomicInteger closed = new AtomicInteger();
         verification.showPanel(activity, closed::incrementAndGet);

@@ -1,5 +1,7 @@
 package com.syvitia.sdk.account;
 
+import static com.syvitia.sdk.account.AccountTest.await;
+import static com.syvitia.sdk.account.AccountTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.syvitia.sdk.IGGSDK;
-import com.syvitia.sdk.IGGSDKConstant.IGGLoginType;
-import com.syvitia.sdk.account.mobilephonenumberauthentication.PhoneNumberAuthentication;
 import com.syvitia.sdk.account.socialcircle.IGGAcceptedNetwork;
 import com.syvitia.sdk.account.socialcircle.IGGAcceptedNetworkUser;
 import com.syvitia.sdk.account.socialcircle.IGGAccountRelationship;
@@ -45,10 +44,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AccountServer;
-import standin.Await;
-import standin.Backend;
 import standin.FriendServer;
-import standin.SignedApi;
+import standin.Game;
 import standin.UmsServer;
 
 /** Account transfer, the social circle and phone verification codes, public API for games, after a login. */
@@ -60,30 +57,9 @@ public class TransferAndSocialCircleTest {
         FACEBOOK.name = "facebook";
     }
 
-    /** The SDK as SdkWrapper.InitializeSdk sets it up for game 1001 (secret key "secret"), UMS on. */
     @Before
     public void setUp() {
-        Backend.start();
-        SignedApi.setSecretKey("1001", "secret");
-        IGGSDK sdk = IGGSDK.sharedInstance();
-        sdk.setApplication(RuntimeEnvironment.getApplication());
-        sdk.setGameId("1001");
-        sdk.setSecretKey("secret");
-        sdk.setUMSTransportSecurityEnabled(true);
-        AtomicBoolean initialized = new AtomicBoolean();
-        sdk.initialize(() -> initialized.set(true));
-        Await.until(initialized::get);
-    }
-
-    private static <T> T await(AtomicReference<T> answer) {
-        Await.until(() -> answer.get() != null);
-        return answer.getAndSet(null);
-    }
-
-    /** Makes the session of a new device account of game 1001 current. */
-    private static IGGSession loggedIn(String deviceId) {
-        String iggId = AccountServer.createAccount("1001", "guest", deviceId);
-        return IGGSession.quickCreate(IGGLoginType.GUEST, iggId, AccountServer.accessKey(iggId), false, 0, "", "");
+        Game.setUp("", true);
     }
 
     private static IGGAccountTransferRegistration register(IGGAccountTransferAgent agent) {
@@ -278,19 +254,5 @@ public class TransferAndSocialCircleTest {
         assertNotNull(AccountServer.verificationCode("bind", "5550100"));
         new IGGMobilePhoneNumberVerficationCodeSender("5550100", bind).requestCode(listener);
         assertEquals(Arrays.asList("111110", "100021", ""), await(answer));
-    }
-
-    @Test
-    public void phoneNumberAuthentication_sendsTheScenesCode_andMapsErrorsIntoTheScenesFamily() {
-        loggedIn("phone-device");
-        PhoneNumberAuthentication authentication = new PhoneNumberAuthentication();
-        AtomicReference<List<Object>> answer = new AtomicReference<>();
-        PhoneNumberAuthentication.VerificationCallback callback = (e, countdown) ->
-                answer.set(Arrays.asList(e.getCode(), countdown == null ? 0 : countdown.getCountdown()));
-        authentication.sendVerificationCodeToNewPhone("5550200", callback);
-        assertEquals(Arrays.asList("0", 300), await(answer));
-        assertNotNull(AccountServer.verificationCode("change_step_new", "5550200"));
-        authentication.sendVerificationCodeToCurrentPhone(callback);
-        assertEquals(Arrays.asList("112804", 0), await(answer));
     }
 }

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.IGGStorage;
 import com.syvitia.sdk.error.IGGException;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Await;
 import standin.Backend;
+import standin.Game;
 import standin.StorageServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,19 +79,10 @@ public class BattleRecordTest {
         }
     }
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
     @Before
     public void settings() {
+        Game.setUp("", false);
         app = RuntimeEnvironment.getApplication();
-        IGGSDK sdk = IGGSDK.sharedInstance();
-        sdk.setGameId("1001");
-        sdk.setDataCenter(IGGSDKConstant.IGGIDC.SND);
-        sdk.setSwitchHttps(false);
-        sdk.setApplication(app);
         shadowOf(app).grantPermissions(READ, WRITE);
     }
 

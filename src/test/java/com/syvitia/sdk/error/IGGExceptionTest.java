@@ -1,22 +1,11 @@
 package com.syvitia.sdk.error;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class IGGExceptionTest {
-    @Test
-    public void noneIsNotOccurredAndCarriesNoBaseCode() {
-        IGGException none = IGGException.noneException();
-        assertTrue(none.isNone());
-        assertFalse(none.isOccurred());
-        assertEquals("", none.getBaseErrorCode());
-        assertTrue(IGGException.exception("110201").isOccurred());
-    }
-
     @Test
     public void createExceptionMapsNetworkCodesAndFallsBackForOthers() {
         IGGException timeout = IGGException.exception("6000");

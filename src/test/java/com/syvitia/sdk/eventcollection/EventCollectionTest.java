@@ -38,8 +38,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AccountServer;
 import standin.Await;
-import standin.Backend;
 import standin.ConfigServer;
+import standin.Game;
 
 /** Event collection of game 1001 under an app config with ec.v1; the rules are in src/test/assets/event_importance.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,14 +92,7 @@ public class EventCollectionTest {
     /** SdkWrapper.InitializeSdk and LoadAppConfig for game 1001; the game's last flush was just now. */
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        IGGSDK.sharedInstance().setApplication(RuntimeEnvironment.getApplication());
-        IGGSDK.sharedInstance().setGameId("1001");
-        IGGSDK.sharedInstance().setRegionalCenter(IGGSDKConstant.IGGIDC.SND);
-        IGGSDK.sharedInstance().setUMSTransportSecurityEnabled(true);
-        AtomicBoolean initialized = new AtomicBoolean();
-        IGGSDK.sharedInstance().initialize(() -> initialized.set(true));
-        Await.until(initialized::get);
+        Game.setUp("", true);
         ConfigServer.put("1001", "server_config", new JSONObject(METADATA));
         AtomicReference<IGGAppConfig> loaded = new AtomicReference<>();
         new IGGAppConfigService().load("server_config", IGGSDKConstant.IGGAppConfigContentFormat.DEFAULT, (e, c) -> loaded.set(c));

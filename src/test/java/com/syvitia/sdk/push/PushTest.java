@@ -30,7 +30,6 @@ import com.syvitia.sdk.unity.FirebaseMessagingService;
 import com.syvitia.sdk.unity.UnityActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +43,18 @@ import java.util.List;
 import java.util.Map;
 
 import standin.Await;
-import standin.Backend;
+import standin.Game;
 import standin.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
     /** Each test starts as a new process would: no push singletons yet, game 1001 set up. */
     @Before
     public void setUp() throws Exception {
         forgetPushSingletons();
-        new StartupTest().settings();
+        Game.setUp("paykey", false);
         app = RuntimeEnvironment.getApplication();
         IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "5001", "key", false, 0, "", "");
         IGGNotificationMessageCenter.sharedInstance().init(app);

@@ -26,14 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.Await;
-import standin.Backend;
+import standin.Game;
 import standin.PayServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +40,17 @@ public class PaymentWrapperTest {
     private static final String ITEMS = "[{\"id\":1,\"type\":1,\"category\":3,\"title\":\"100 gems\",\"flag\":0,\"point\":100,"
             + "\"free_point\":10,\"memo\":\"best value\",\"product_id\":\"gems.100\"},{\"id\":2,\"type\":2,\"category\":4,"
             + "\"title\":\"VIP month\",\"flag\":1,\"point\":0,\"free_point\":0,\"memo\":\"\",\"product_id\":\"vip.month\"}]";
-    private static final String STARTED = "{\"Success\":false,\"CallbackName\":\"onIGGPurchaseStartingFinished\",\"ErrorCode\":\"\"}";
-    private static final String SUCCEEDED = "{\"Success\":true,\"CallbackName\":\"\",\"ErrorCode\":\"\"}";
+    private static final String FINISH = "IggSdkPlugin.OnPurchaseFinish ";
+    private static final String STARTED = FINISH + "{\"Success\":false,\"CallbackName\":\"onIGGPurchaseStartingFinished\",\"ErrorCode\":\"\"}";
+    private static final String SUCCEEDED = FINISH + "{\"Success\":true,\"CallbackName\":\"\",\"ErrorCode\":\"\"}";
     /** IGGPayment's request code for the store's buy screen. */
     private static final int PURCHASE_REQUEST = 0x1663;
-    private static final String DELIVERY_FAILED = "{\"Success\":false,\"CallbackName\":\"onIGGPurchaseFailed\",\"ErrorCode\":\"120501\"}";
+    private static final String DELIVERY_FAILED = FINISH + "{\"Success\":false,\"CallbackName\":\"onIGGPurchaseFailed\",\"ErrorCode\":\"120501\"}";
 
-    private final List<String> messages = new ArrayList<>();
     private Activity activity;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
+    public static void addProducts() throws Exception {
         InAppBilling.addProduct("gems.100", "$0.99", "USD");
         InAppBilling.addProduct("vip.month", "$4.99", "USD");
     }
@@ -60,10 +58,7 @@ public class PaymentWrapperTest {
     /** SdkWrapper.InitializeSdk's keys for game 1001, the game's items on the pay backend, a login. */
     @Before
     public void login() throws Exception {
-        IGGSDK sdk = IGGSDK.sharedInstance();
-        sdk.setApplication(RuntimeEnvironment.getApplication());
-        sdk.setGameId("1001");
-        sdk.setPaymentKey("paykey");
+        Game.setUp("paykey", false);
         PayServer.putGame("1001", "paykey", new JSONArray(ITEMS));
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         IGGSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "5001", "key", false, 0, "", "");
@@ -75,21 +70,9 @@ public class PaymentWrapperTest {
         PaymentWrapper.DestroyPayment();
     }
 
-    /** Waits for the next message to Unity named method and gives its text. */
-    private String next(String method) {
-        String prefix = "IggSdkPlugin." + method + " ";
-        Await.until(() -> {
-            messages.addAll(UnityPlayer.takeMessages());
-            return messages.stream().anyMatch(message -> message.startsWith(prefix));
-        });
-        String message = messages.stream().filter(m -> m.startsWith(prefix)).findFirst().get();
-        messages.remove(message);
-        return message.substring(prefix.length());
-    }
-
     private void prepare() {
         PaymentWrapper.InitPayment();
-        next("LoadPaymentItems");
+        Await.messages("LoadPaymentItems");
     }
 
     /** Starts a purchase, leaves the store's buy screen (paid or not) and hands its result back. */
@@ -99,10 +82,14 @@ public class PaymentWrapperTest {
         } else {
             PaymentWrapper.Buy("1");
         }
-        assertEquals(STARTED, next("OnPurchaseFinish"));
+        assertEquals(List.of(STARTED), Await.messages("OnPurchaseFinish"));
         Instrumentation.ActivityResult result = InAppBilling.closeBuyScreen(paid);
         assertTrue(PaymentWrapper.HandleActivityResult(requestCode(), result.getResultCode(), result.getResultData()));
         return result;
+    }
+
+    private static JSONObject items(String message) throws Exception {
+        return new JSONObject(message.substring("IggSdkPlugin.LoadPaymentItems ".length()));
     }
 
     private int requestCode() {
@@ -112,17 +99,18 @@ public class PaymentWrapperTest {
     @Test
     public void initPaymentLoadsTheItemsPricedByTheStore_andTheNextLoginGetsThemFromTheCacheFirst() throws Exception {
         PaymentWrapper.InitPayment();
-        JSONObject fresh = new JSONObject(next("LoadPaymentItems"));
+        JSONObject fresh = items(Await.messages("LoadPaymentItems").get(0));
         assertFalse(fresh.getBoolean("Cache"));
         assertEquals("{\"Id\":1,\"Type\":1,\"Category\":3,\"Title\":\"100 gems\",\"Flag\":0,\"Point\":100,\"FreePoint\":10,"
                 + "\"Memo\":\"best value\",\"Price\":\"$0.99\",\"CurrencyCode\":\"USD\"}", fresh.getJSONArray("Items").get(0).toString());
         assertEquals(2, fresh.getJSONArray("Items").length());
 
         PaymentWrapper.InitPayment();
-        JSONObject cached = new JSONObject(next("LoadPaymentItems"));
+        List<String> loaded = Await.messages("LoadPaymentItems", "LoadPaymentItems");
+        JSONObject cached = items(loaded.get(0));
         assertTrue(cached.getBoolean("Cache"));
         assertEquals(fresh.getJSONArray("Items").toString(), cached.getJSONArray("Items").toString());
-        assertFalse(new JSONObject(next("LoadPaymentItems")).getBoolean("Cache"));
+        assertFalse(items(loaded.get(1)).getBoolean("Cache"));
     }
 
     @Test
@@ -131,7 +119,7 @@ public class PaymentWrapperTest {
         PayServer.setLimited("1001", "5002", true);
         prepare();
         PaymentWrapper.Buy("1");
-        assertEquals("{\"Device\":false,\"User\":true}", next("OnPurchaseLimit"));
+        assertEquals(List.of("IggSdkPlugin.OnPurchaseLimit {\"Device\":false,\"User\":true}"), Await.messages("OnPurchaseLimit"));
         assertNull(shadowOf(activity).getLastIntentSenderRequest());
     }
 
@@ -139,32 +127,33 @@ public class PaymentWrapperTest {
     public void buyThatTheUserLeavesUnpaidFailsAsCancelled() throws Exception {
         prepare();
         purchase(false, false);
-        assertEquals("{\"Success\":false,\"CallbackName\":\"onIGGPurchaseFailed\",\"ErrorCode\":\"120401\"}", next("OnPurchaseFinish"));
+        assertEquals(List.of(FINISH + "{\"Success\":false,\"CallbackName\":\"onIGGPurchaseFailed\",\"ErrorCode\":\"120401\"}"),
+                Await.messages("OnPurchaseFinish"));
     }
 
     @Test
     public void paidSubscriptionIsDeliveredByTheGateway_andASecondOneShouldReplaceIt() throws Exception {
         prepare();
         purchase(true, true);
-        assertEquals(SUCCEEDED, next("OnPurchaseFinish"));
+        assertEquals(List.of(SUCCEEDED), Await.messages("OnPurchaseFinish"));
         PaymentWrapper.Subscribe("2");
-        assertEquals("2", next("SubscriptionShouldReplace"));
+        assertEquals(List.of("IggSdkPlugin.SubscriptionShouldReplace 2"), Await.messages("SubscriptionShouldReplace"));
     }
 
     @Test
     public void gatewayRefusesPurchaseDataTheStoreDidNotSign_andDeliversAnOrderOnce() throws Exception {
         prepare();
         Intent paid = purchase(false, true).getResultData();
-        assertEquals(SUCCEEDED, next("OnPurchaseFinish"));
+        assertEquals(List.of(SUCCEEDED), Await.messages("OnPurchaseFinish"));
         assertTrue(PaymentWrapper.HandleActivityResult(requestCode(), Activity.RESULT_OK, paid));
-        assertEquals(DELIVERY_FAILED, next("OnPurchaseFinish"));
+        assertEquals(List.of(DELIVERY_FAILED), Await.messages("OnPurchaseFinish"));
 
         PaymentWrapper.Buy("1");
-        assertEquals(STARTED, next("OnPurchaseFinish"));
+        assertEquals(List.of(STARTED), Await.messages("OnPurchaseFinish"));
         Intent forged = InAppBilling.closeBuyScreen(true).getResultData();
         forged.putExtra(InAppBilling.PURCHASE_DATA, forged.getStringExtra(InAppBilling.PURCHASE_DATA).replace("GPA.", "GPA.9"));
         assertTrue(PaymentWrapper.HandleActivityResult(requestCode(), Activity.RESULT_OK, forged));
-        assertEquals(DELIVERY_FAILED, next("OnPurchaseFinish"));
+        assertEquals(List.of(DELIVERY_FAILED), Await.messages("OnPurchaseFinish"));
     }
 
     @Test
