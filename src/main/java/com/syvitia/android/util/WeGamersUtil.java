@@ -36,13 +36,21 @@ public class WeGamersUtil {
      * The name of the process this code runs in, or null when it is not listed.
      */
     public static String getCurProcessName(Context context) {
+        ActivityManager.RunningAppProcessInfo info = getCurProcess(context);
+        return info == null ? null : info.processName;
+    }
+
+    /**
+     * The running app process this code runs in, or null when it is not listed.
+     */
+    public static ActivityManager.RunningAppProcessInfo getCurProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null || manager.getRunningAppProcesses() == null) {
             return null;
         }
         for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
             if (info.pid == Process.myPid()) {
-                return info.processName;
+                return info;
             }
         }
         return null;

@@ -18,10 +18,15 @@ import com.syvitia.android.core.model.LoginModel;
 import com.syvitia.android.core.model.WeGamersSDKParams;
 import com.syvitia.android.core.model.WhiteUrlList;
 import com.syvitia.android.core.net.ApiCallBack;
+import com.syvitia.android.core.net.RestClient;
 import com.syvitia.android.util.LanguageUtil;
 import com.syvitia.android.util.SkinManageUtil;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+import okhttp3.HttpUrl;
 
 /**
  * The community browser: logs in when there is no login yet, then shows the community page.
@@ -29,11 +34,12 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WeGamersBrowserActivity extends Activity {
 
-    private static final String COMMUNITY_PAGE = "http://api.community.example/h5/";
+    private static final String COMMUNITY_PAGE = HttpUrl.get(new RestClient().getCURR_URL()).resolve("/h5/").toString();
 
     private WebView mWebView;
     private AndroidBug5497Workaround mWorkaround;
     private HttpCore mHttpCore;
+    private List<WhiteUrlList> mWhiteUrlList;
     private boolean isPageFinished;
 
     @Override
@@ -46,6 +52,7 @@ public class WeGamersBrowserActivity extends Activity {
         }
         mHttpCore = new HttpCore();
         mHttpCore.init(this, params.getServerType(), params.getHttpUrl());
+        mWhiteUrlList = mHttpCore.getWhiteUrlList();
 
         FrameLayout content = new FrameLayout(this);
         mWebView = WebViewHelper.getInstance().initWeb(this);
@@ -105,7 +112,7 @@ public class WeGamersBrowserActivity extends Activity {
     }
 
     private boolean isWhiteUrl(String url) {
-        for (WhiteUrlList white : mHttpCore.getWhiteUrlList()) {
+        for (WhiteUrlList white : mWhiteUrlList) {
             if (white.url != null && url.startsWith(white.url)) {
                 return true;
             }

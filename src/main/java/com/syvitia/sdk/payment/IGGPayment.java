@@ -225,8 +225,8 @@ public class IGGPayment {
                 : IGGURLHelper.getPayGatewayAPI(IGGSDKConstant.PayDNS.PAY_SKYUNION, GATEWAY_PATH);
         client.post(url, params, new Answer() {
             @Override
-            void data(JSONObject json) throws JSONException {
-                listener.onIGGPurchaseFinished(IGGException.noneException(), purchase, new IGGPaymentGatewayResult(json.getJSONObject("data")));
+            void data(JSONObject json) {
+                listener.onIGGPurchaseFinished(IGGException.noneException(), purchase, new IGGPaymentGatewayResult());
             }
 
             @Override

@@ -2,7 +2,8 @@ package com.syvitia.util.backgroundcheck;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Process;
+
+import com.syvitia.android.util.WeGamersUtil;
 
 /**
  * Tells whether the app is in the foreground.
@@ -12,15 +13,7 @@ public class SDKBackgroundUtil {
      * True while this app's own process has foreground importance.
      */
     public static boolean isIGGSDKAppInForeground(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager == null || manager.getRunningAppProcesses() == null) {
-            return false;
-        }
-        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
-            if (process.pid == Process.myPid()) {
-                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            }
-        }
-        return false;
+        ActivityManager.RunningAppProcessInfo process = WeGamersUtil.getCurProcess(context);
+        return process != null && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }

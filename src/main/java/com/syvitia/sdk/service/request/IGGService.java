@@ -99,9 +99,7 @@ public class IGGService {
 
             @Override
             void deliver() {
-                if (exception.isOccurred()) {
-                    listener.onFinished(exception, false, etag, null);
-                } else if (status == 304) {
+                if (exception.isOccurred() || status == 304) {
                     listener.onFinished(exception, false, etag, null);
                 } else {
                     listener.onFinished(exception, true, header("ETag"), body);
