@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.syvitia.sdk.account.AccountTest;
 import com.syvitia.sdk.account.IGGSession;
@@ -35,10 +37,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AccountServer;
@@ -179,6 +189,9 @@ public class ServicesTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://market.example/app", web.getDataString());
+        Application app = RuntimeEnvironment.getApplication();
+        store.openStore(app);
+        assertEquals("https://market.example/app", shadowOf(app).getNextStartedActivity().getDataString());
 
         PackageInfo market = new PackageInfo();
         market.packageName = "com.market.app";
@@ -235,5 +248,40 @@ public class ServicesTest {
         assertEquals(true, checkUpdateChannel("{\"flags\":{\"game\":1}}").get());
         assertEquals("100107", checkUpdateChannel("{\"flags\":{\"game\":2}}").get());
         assertEquals("100106", checkUpdateChannel("{}").get());
+    }
+
+    @Test
+    public void anAppConfigAnswerArrivingAsItsStageTimesOut_isReportedOnce() throws Exception {
+        ConfigServer.put("1001", "server_config", new JSONObject("{}"));
+        CountDownLatch timingOut = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        AtomicBoolean nextStageAnswered = new AtomicBoolean();
+        // holds the default stage's timeout on its way while that stage's answer waits on the main looper
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("dynamicLoad")) {
+                    nextStageAnswered.set(true);
+                } else if (line.contains("LOADDEFAULT")) {
+                    timingOut.countDown();
+                    try {
+                        answered.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        };
+        List<IGGException> results = new CopyOnWriteArrayList<>();
+        try {
+            new IGGAppConfigService().load("server_config", IGGSDKConstant.IGGAppConfigContentFormat.DEFAULT, (e, c) -> results.add(e));
+            assertTrue(timingOut.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            answered.countDown();
+            Await.until(nextStageAnswered::get);
+        } finally {
+            ShadowLog.stream = null;
+        }
+        assertEquals(1, results.size());
     }
 }

@@ -106,11 +106,12 @@ class IGGDistributorAppStore(val name: String, private val bundleId: String, pri
      * Open market web
      */
     private fun openWebUrl(context: Context) {
-        // Unlike openMarketDetails, this has no NEW_TASK flag and no try/catch. A non-Activity
-        // context or an unhandled URL throws to the caller.
+        // Like openMarketDetails, NEW_TASK lets a non-Activity context open it. Unlike it, there is
+        // no try/catch, so an unhandled URL throws to the caller.
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         intent.data = Uri.parse(webURL)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 

@@ -82,7 +82,7 @@ public class IGGAppConfigService extends IGGService {
         final LoadTimeoutTask timeoutTask = new LoadTimeoutTask(LOAD_DEFAULT);
         timer.schedule(timeoutTask,5000);
 
-        defaultTask = new ConfigResponseHandler(LOAD_DEFAULT,filename,fmt,listener);
+        defaultTask = new ConfigResponseHandler(LOAD_DEFAULT,filename,fmt,listener,timeoutTask);
 
         String urlStr = IGGURLHelper.getAppConfigURL(filename, fmt, IGGSDKConstant.CDNType.STATIC_ADDRESS);
 
@@ -112,7 +112,7 @@ public class IGGAppConfigService extends IGGService {
         timer= new Timer();
         timer.schedule(timeoutTask,5000);
 
-        cdnTask = new ConfigResponseHandler(LOAD_CDN,filename,fmt,listener);
+        cdnTask = new ConfigResponseHandler(LOAD_CDN,filename,fmt,listener,timeoutTask);
 
         String urlStr = IGGURLHelper.getAppConfigURL(filename, fmt, IGGSDKConstant.CDNType.DYNAMIC_ADDRESS);
         int timeoutInMS = 5000;
@@ -139,7 +139,7 @@ public class IGGAppConfigService extends IGGService {
         timer = new Timer();
         timer.schedule(timeoutTask,5000);
 
-        sndTask = new ConfigResponseHandler(LOAD_SND,filename,fmt,listener);
+        sndTask = new ConfigResponseHandler(LOAD_SND,filename,fmt,listener,timeoutTask);
 
         String urlStr = IGGURLHelper.getAppConfigURL(filename, fmt);
         int timeoutInMS = 5000;
@@ -224,17 +224,23 @@ public class IGGAppConfigService extends IGGService {
         private String name;
         private IGGSDKConstant.IGGAppConfigContentFormat format;
         private AppConfigListener listener;
+        private TimerTask timeoutTask;
 
-        public ConfigResponseHandler(int type,String name, IGGSDKConstant.IGGAppConfigContentFormat format, AppConfigListener listener){
+        public ConfigResponseHandler(int type,String name, IGGSDKConstant.IGGAppConfigContentFormat format, AppConfigListener listener, TimerTask timeoutTask){
             this.type = type;
             this.name = name;
             this.format = format;
             this.listener = listener;
+            this.timeoutTask = timeoutTask;
         }
 
         @Override
         public void onHeadersRequestFinished(IGGException exception, Map<String, List<String>> headerFields, String responseBody) {
             // Stops this stage's pending timeout so it cannot start the next stage a second time.
+            // A timeout that has already started owns the stage, so this response is dropped.
+            if (!timeoutTask.cancel()) {
+                return;
+            }
             Log.e(TAG, "timer.cancel");
             timer.cancel();
             switch(type) {
@@ -290,6 +296,8 @@ public class IGGAppConfigService extends IGGService {
         }
         @Override
         public void run() {
+            // Ends this stage's Timer thread once this task is done; the next stage makes its own.
+            timer.cancel();
             switch(type) {
                 case LOAD_DEFAULT:
                     Log.i(TAG,"LOADDEFAULT");
