@@ -47,9 +47,8 @@ public class Agent {
             throw new Exception();
         }
         if (TextUtils.isEmpty(userId)) {
-            // The "0" default means a never-bound user still passes this check and reports as user
-            // "0".
-            userId = PrefsHelper.getString(context, "userId", "0");
+            // A never-bound user has no stored id, so the check below refuses the event.
+            userId = PrefsHelper.getString(context, "userId", "");
             if (TextUtils.isEmpty(userId)) {
                 Log.e("IGGAgent", "Must Transfer IGGAgent.bindUserIdentifier(String userid) before this");
                 throw new Exception();

@@ -30,9 +30,10 @@ class ReportCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Compares the HTTP reason phrase, not the status code or body, so a 200 with another
-        // phrase counts as failure.
-        if ("ok".equalsIgnoreCase(response.message())) {
+        // Only the status code is read, so the body is released at once; any 2xx counts as
+        // success, whatever the reason phrase (HTTP/2 has none).
+        response.close();
+        if (response.isSuccessful()) {
             event.success(context);
         } else {
             FailureTracker.getInstance().record(context);

@@ -1,6 +1,7 @@
 package app.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.event.BaseEvent;
 import app.recycler.ApiCallbackHolder;
@@ -75,6 +77,15 @@ public class AgentTest {
     public void anEventIsReportedWithTheHeaderLine_andARefusedOneIsCounted() {
         Application app = RuntimeEnvironment.getApplication();
         Agent.getInstance().init(app, "http://crash-report.example:86/submitText", "en", "c");
+        AtomicBoolean reported = new AtomicBoolean();
+        Agent.getInstance().sendEvent(new LevelEvent() {
+            @Override
+            protected boolean isReportImmediately(Context context) {
+                reported.set(true);
+                return false;
+            }
+        });
+        assertFalse("reported before a user was bound", reported.get());
         Agent.getInstance().bindUser("5001");
         int before = ReportServer.reports().size();
         assertEquals("success", send().result);

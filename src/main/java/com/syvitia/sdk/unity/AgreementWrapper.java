@@ -122,7 +122,7 @@ public class AgreementWrapper {
 		JSONObject outObj = new JSONObject();			
 		JSONArray agreements;
 		try {
-			agreements = AgreementListToJsonArray(agreementsResponse.getAgreements());		
+			agreements = AgreementListToJsonArray(agreementsResponse != null ? agreementsResponse.getAgreements() : null);		
 			outObj.put("AgreementItems", agreements);
 		} catch (JSONException e) {
 		}			

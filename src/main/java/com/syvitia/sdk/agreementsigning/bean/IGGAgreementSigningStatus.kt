@@ -51,10 +51,10 @@ class IGGAgreementSigningStatus {
         val agreements = mutableListOf<IGGAgreement>()
         // Agreements come out grouped in the order of the given types, keeping their original
         // order within a type. Example: order [2, 1] on types [1, 2, 3, 2] gives [2, 2, 1, 3].
-        for (tType in agreementOrderInType) {
+        for (tType in agreementOrderInType.distinct()) {
             val type = tType.toInt()
             for (agreement in agreementsList) {
-                // A type repeated in the order list adds its agreements twice.
+                // A type repeated in the order list counts once, so no agreement is added twice.
                 if (type == agreement.type) {
                     agreements.add(agreement)
                 }

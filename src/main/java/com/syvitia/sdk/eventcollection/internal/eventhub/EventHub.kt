@@ -169,8 +169,10 @@ internal class EventHub : IGGNotificationCenter.Observer {
     }
 
     /**
-     * Receive notifications of [IGGAppConfig]' updates.
+     * Receive notifications of [IGGAppConfig]' updates. Synchronized with the client getters, so
+     * a client is never built from a half-applied config.
      */
+    @Synchronized
     override fun onNotification(notification: IGGNotification?) {
         if (notification != null) {
             // The cast throws if the notification carries anything other than an IGGAppConfig.
