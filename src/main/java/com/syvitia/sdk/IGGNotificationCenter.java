@@ -97,9 +97,9 @@ public class IGGNotificationCenter
         if(observers.containsKey(key))
         {
             Log.i(TAG, "containsKey:"+ key);
-            // Iterates the live list, so an observer adding or removing for the same name inside
-            // its callback throws ConcurrentModificationException.
-            for(final Observer ob : observers.get(notification.getName()))
+            // Iterates a copy, so an observer may add or remove observers for the same name inside
+            // its callback; those added there are first notified by the next post.
+            for(final Observer ob : new ArrayList<Observer>(observers.get(notification.getName())))
             {
                 ob.onNotification(notification);
             }

@@ -314,8 +314,9 @@ public class IGGURLHelper {
             Log.e(TAG, "gameId is empty!");
         }
 
-        String url = String.format("http://verify.verifyhost.example/api/v1/get-verify-state/%s/%s/%s", access_key, iggid, gameid);
-        Log.i(TAG, "RealNameVerificationURL:" + url);
+        String url = String.format("https://verify.verifyhost.example/api/v1/get-verify-state/%s/%s/%s", access_key, iggid, gameid);
+        // The URL carries the access key, so only the ids go to the log.
+        Log.i(TAG, "RealNameVerificationURL for iggId:" + iggid + ", gameId:" + gameid);
         return url;
     }
 

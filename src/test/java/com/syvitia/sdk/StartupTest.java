@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -83,6 +84,23 @@ public class StartupTest {
         } finally {
             ConfigServer.setUp("config.sdkhost.example", true);
         }
+    }
+
+    @Test
+    public void anObserverMayRemoveItselfWhileNotified_andTheOthersAreStillNotified() {
+        IGGNotificationCenter center = IGGNotificationCenter.sharedInstance();
+        List<String> calls = new ArrayList<>();
+        center.addObserver("FIRST_LOGIN", new IGGNotificationCenter.Observer() {
+            public void onNotification(IGGNotification notification) {
+                calls.add("once");
+                center.removeObserver("FIRST_LOGIN", this);
+            }
+        });
+        center.addObserver("FIRST_LOGIN", notification -> calls.add("always"));
+        center.postNotification(new IGGNotification("FIRST_LOGIN"));
+        center.postNotification(new IGGNotification("FIRST_LOGIN"));
+        assertEquals(List.of("once", "always", "always"), calls);
+        center.clearObservers("FIRST_LOGIN");
     }
 
     @Test

@@ -27,9 +27,9 @@ public abstract class IGGGCMIntentService extends JobIntentService {
             Set<String> keys = bundle.keySet();
             for(String key:keys){
                 Object value = bundle.get(key);
-                // value.toString() throws if an extra holds a null value.
+                // An extra may hold a null value: it is logged as "null".
                 Log.d(TAG, String.format("%s %s (%s)", key,
-                        value.toString(), value.getClass().getName()));
+                        value, value == null ? null : value.getClass().getName()));
             }
         }
 

@@ -61,8 +61,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     /**
-     * Forwards the payload under the same keys it arrived with, plus the current app state, to any
-     * receiver of this broadcast action.
+     * Forwards the payload under the same keys it arrived with, plus the current app state, to this
+     * app's receivers of this broadcast action.
      */
     void sendToMessageCenter(Context context, String message, String messageId, String messageDisplay, String crmInfo) {
         Bundle bundle = new Bundle();
@@ -75,6 +75,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         Intent intent = new Intent();
         intent.setAction("action.IGGNotification_message_rceiver");
+        intent.setPackage(context.getPackageName());
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
     }

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -187,6 +188,7 @@ public class EmailRealNameTest {
         AtomicReference<List<Object>> answer = new AtomicReference<>();
         new IGGRealNameVerification().requestState((e, result) -> answer.set(Arrays.asList(e.getCode(), result.getState(), result.isMinor())));
         assertEquals(Arrays.asList("0", IGGRealNameVerificationState.VERIFYING, true), await(answer));
+        assertTrue(ShadowLog.getLogsForTag("IGGURLHelper").stream().noneMatch(log -> log.msg.contains(session.getAccesskey())));
 
         IGGAccountManagerGuidelineCompatProxy proxy = IGGAccountManagementGuideline.sharedInstance().getProxy();
         IGGAccountManagementGuideline.sharedInstance().setCompatProxy(new IGGAccountManagerGuidelineCompatProxy() {

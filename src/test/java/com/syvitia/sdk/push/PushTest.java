@@ -231,6 +231,8 @@ public class PushTest {
         assertEquals(List.of("2"), PushServer.states("u1"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("u1 hello"), messages);
+        assertEquals(List.of(app.getPackageName()), shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> IGGNotificationMessageCenter.ACTION_CODE_RECEIVER.equals(i.getAction())).map(Intent::getPackage).toList());
         Notification notification = shown();
         assertEquals("hello", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(notification.contentIntent.isImmutable());
@@ -263,7 +265,8 @@ public class PushTest {
         assertEquals("Game", shown().extras.getString(Notification.EXTRA_TITLE));
 
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(new ComponentName(app, GameGcmService.class));
-        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "hi").putExtra("m_qid", "g2"), null);
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "hi").putExtra("m_qid", "g2")
+                .putExtra("m_crm", (String) null), null);
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildService(GameGcmService.class, startedService()).create().startCommand(0, 1);
         Await.until(() -> !PushServer.states("g2").isEmpty());
