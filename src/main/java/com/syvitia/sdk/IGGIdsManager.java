@@ -288,15 +288,13 @@ public class IGGIdsManager {
                     return "";
                 }
                 //文件存在
-                try {
-                    FileInputStream fin = new FileInputStream(uuidFile);
+                try (FileInputStream fin = new FileInputStream(uuidFile)) {
                     // available() is taken as the whole file size and a single read fills the
                     // buffer; this holds for these short id files. Bytes are decoded with the
                     // platform default charset, matching writeIdFile.
                     int length = fin.available();
                     byte[] buffer = new byte[length];
                     fin.read(buffer);
-                    fin.close();
                     Log.i(TAG, "restore uuid:" + new String(buffer));
                     return new String(buffer);
                 } catch (Exception e) {
@@ -321,12 +319,10 @@ public class IGGIdsManager {
                     return "";
                 }
                 //文件存在
-                try {
-                    FileInputStream fin = new FileInputStream(adidFile);
+                try (FileInputStream fin = new FileInputStream(adidFile)) {
                     int length = fin.available();
                     byte[] buffer = new byte[length];
                     fin.read(buffer);
-                    fin.close();
                     Log.i(TAG, "restore adid:" + new String(buffer));
                     return new String(buffer);
                 } catch (Exception e) {
@@ -352,10 +348,8 @@ public class IGGIdsManager {
          * logged, so callers cannot tell whether the save worked.
          */
         private void writeIdFile(File file, String info){
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(info.getBytes());
-                fos.close();
                 Log.i(TAG, "save id success");
             } catch (Exception e) {
                 e.getStackTrace();

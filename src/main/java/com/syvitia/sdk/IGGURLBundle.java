@@ -85,7 +85,7 @@ public class IGGURLBundle {
         url += "?mobile=1";
         url += "&login=1";
         url += "&signed_key=" + getSessionAccessKey();
-        url += "&dev_ver=" + android.os.Build.MODEL;
+        url += "&dev_ver=" + android.net.Uri.encode(android.os.Build.MODEL);
         url += "&game_ver=" + DeviceUtil.getAppVersionName(IGGSDK.sharedInstance().getApplication());
         url += "&game_info=" + getEncodedGameInfo();
         url += "&l=";
