@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class TransferAndSocialCircleTest {
     }
 
     @Test
-    public void transferRules_sameAccount111812_expiredToken111809_unknownToken111808() {
+    public void transferRules_sameAccount111812_expiredToken111809_unknownToken111808_aFailedRegistrationReadsEmpty() {
         loggedIn("old-device-4");
         IGGAccountTransferAgent agent = new IGGAccountTransferAgent("1001");
         IGGAccountTransferRegistration registration = register(agent);
@@ -150,6 +151,8 @@ public class TransferAndSocialCircleTest {
         UmsServer.expire(registration.getTransferToken());
         assertEquals(Arrays.asList("111809", "100201"), transfer(agent, registration));
         assertEquals(Arrays.asList("111808", "100201"), registrationOf(agent, "000000000000").subList(0, 2));
+        AccountServer.expire(IGGSession.currentSession.getAccesskey());
+        assertEquals("", register(new IGGAccountTransferAgent("1001")).readableTransferToken());
     }
 
     private static IGGAcceptedNetworkUser user(String uid, String nickname) {
@@ -242,8 +245,8 @@ public class TransferAndSocialCircleTest {
     }
 
     @Test
-    public void smsCodeSender_reportsTheCountdownAndIp_aSecondCodeTooSoonIs111110() {
-        loggedIn("sms-device");
+    public void smsCodeSender_reportsTheCountdownAndIp_aSecondCodeTooSoonIs111110_andLogsNoAccessKey() {
+        IGGSession session = loggedIn("sms-device");
         AtomicReference<List<Object>> answer = new AtomicReference<>();
         VerificationCodeListener listener = (e, result) -> answer.set(Arrays.asList(e.getCode(), e.getBaseErrorCode(),
                 result == null ? "" : result.getCountdown() + " " + result.getIp() + " " + result.getResendInterval()));
@@ -254,5 +257,6 @@ public class TransferAndSocialCircleTest {
         assertNotNull(AccountServer.verificationCode("bind", "5550100"));
         new IGGMobilePhoneNumberVerficationCodeSender("5550100", bind).requestCode(listener);
         assertEquals(Arrays.asList("111110", "100021", ""), await(answer));
+        assertTrue(ShadowLog.getLogsForTag("IGGService").stream().noneMatch(log -> log.msg.contains(session.getAccesskey())));
     }
 }

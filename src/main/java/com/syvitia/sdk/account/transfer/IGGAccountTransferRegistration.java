@@ -28,11 +28,9 @@ public class IGGAccountTransferRegistration {
 	 * @return the string
 	 */
 	public String readableTransferToken() {
-		// Assumes a token of at least 12 characters. The empty token from a failed registration
-		// makes substring throw, and characters past 12 are dropped.
-		return transferToken != null ? transferToken.substring(0, 4) + " "
-				+ transferToken.substring(4, 8) + " "
-				+ transferToken.substring(8, 12) : null;
+		// A space follows every fourth character but the last, so the empty token from a failed
+		// registration stays empty and no character is dropped.
+		return transferToken != null ? transferToken.replaceAll("(.{4})(?=.)", "$1 ") : null;
 	}
 
 	/**
@@ -49,8 +47,9 @@ public class IGGAccountTransferRegistration {
 	 * @return the {@link IGGAccountTransferRegistrationExpirationCountdownTimer}
 	 */
 	public IGGAccountTransferRegistrationExpirationCountdownTimer getCountdownTimer() {
-		// Each call creates a new timer and replaces the previous reference without stopping it,
-		// so stop() only reaches the latest one.
+		// Each call stops the timer it gave before and creates a new one, so stop() reaches every
+		// running countdown.
+		stop();
 		countdownTimer = new IGGAccountTransferRegistrationExpirationCountdownTimer(expirationDate);
 		return countdownTimer;
 	}

@@ -111,8 +111,8 @@ public class IGGMobilePhoneNumberVerficationCodeSender {
         String mKey = "" + System.currentTimeMillis();
         params.put("m_key", mKey);
 
-        // The secret key is masked in the log output.
-        Log.i("IGGService", "MD5 RawStr:" + phoneNumber + sceneName + accessKey + gameId + "***" + mKey);
+        // The access key and the secret key are masked in the log output.
+        Log.i("IGGService", "MD5 RawStr:" + phoneNumber + sceneName + "***" + gameId + "***" + mKey);
         // The m_data signature is MD5 over phoneNumber, sceneName, accessKey, gameId, secretKey
         // and m_key concatenated in that order. The server presumably recomputes it, and a
         // mismatch matches the INVALID_M_DATA code.
