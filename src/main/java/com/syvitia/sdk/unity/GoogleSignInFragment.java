@@ -38,6 +38,8 @@ public class GoogleSignInFragment extends Fragment {
         FragmentTransaction gameDataTransation = fm.beginTransaction();
         GoogleSignInFragment fragment = new GoogleSignInFragment();
         fragment.setListener(listener);
+        // Kept across a rotation, so the recreated activity hands the result to this listener.
+        fragment.setRetainInstance(true);
         // Added headless under Tag so onActivityResult can find and remove it;
         // commitAllowingStateLoss lets this run even after the activity saved its state.
         gameDataTransation.add(fragment,Tag);
@@ -74,11 +76,11 @@ public class GoogleSignInFragment extends Fragment {
 	            GoogleSignInAccount account = task.getResult(ApiException.class);
 	            Log.e(Tag, account.getEmail());
 				String token = account.getIdToken();
-				listener.onComplete(true, token);
+				if (listener != null) listener.onComplete(true, token);
 	        } 
 	        catch (Exception e) {
 	            Log.w("", e.toString());
-	            listener.onComplete(false, e.toString());
+	            if (listener != null) listener.onComplete(false, e.toString());
 	        }
 			// Signing out of the Google client after each attempt makes the next StartSignIn show
 			// the account chooser again.

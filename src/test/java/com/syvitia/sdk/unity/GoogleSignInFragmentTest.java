@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -40,5 +41,18 @@ public class GoogleSignInFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("true id-token", "false com.google.android.gms.common.api.ApiException: sign-in cancelled"), answers);
+    }
+
+    @Test
+    public void aSignInScreenRecreatedByARotationStillAnswers() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        UnityPlayer.currentActivity = controller.get();
+        List<String> answers = new ArrayList<>();
+        GoogleSignInFragment.StartSignIn("client-1", (success, text) -> answers.add(success + " " + text));
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(shadowOf(recreated).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("idToken", "id-token").putExtra("email", "ann@example.com"));
+        assertEquals(Arrays.asList("true id-token"), answers);
     }
 }
