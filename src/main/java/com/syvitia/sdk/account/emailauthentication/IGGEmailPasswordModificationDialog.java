@@ -54,6 +54,10 @@ public class IGGEmailPasswordModificationDialog {
      * next show.
      */
     public void show() {
+        // A viewer still showing is dismissed without telling the listener, since this dialog
+        // stays open in the new viewer.
+        if (webViewer != null) webViewer.setIGGWebViewerListener(null);
+        close();
         webViewer = new IGGWebViewer(this.context);
 
         webViewer.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -47,6 +47,10 @@ public class IGGEmailPasswordRetrieveDialog {
      * A new viewer is built each call, so the proxy and icon settings in force now are used.
      */
     public void show() {
+        // As in the modification dialog, a viewer still showing is dismissed without telling the
+        // listener.
+        if (webViewer != null) webViewer.setIGGWebViewerListener(null);
+        close();
         webViewer = new IGGWebViewer(this.context);
 
         webViewer.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -44,7 +44,7 @@ public class IGGEmailVerficationCodeResendingCountdownTimer {
             Log.w(TAG, "millisInFuture < 1000");
 
             listener.onFinish();
-        } else {
+        } else if (timer != null) {
             timer.start();
         }
     }

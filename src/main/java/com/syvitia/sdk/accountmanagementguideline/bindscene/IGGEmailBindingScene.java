@@ -94,9 +94,10 @@ class IGGEmailBindingScene {
         IGGAccountManagementGuideline.sharedInstance().getProxy().getIGGSession().bindToEmail(email, password, code, new IGGSession.IGGBindEmailListener() {
             @Override
             public void onBind(IGGException e, boolean hasBind, String s) {
-                // The profile is added even when binding fails. createBindingProfile returns null
-                // for an empty display string, so a null profile can be passed here.
-                IGGAccountManagementGuideline.sharedInstance().addUserBindingProfile(createBindingProfile(s));
+                // The profile is added only when binding succeeds.
+                if (e.isNone()) {
+                    IGGAccountManagementGuideline.sharedInstance().addUserBindingProfile(createBindingProfile(s));
+                }
                 listener.onComplete(e, s);
             }
         });
@@ -107,8 +108,10 @@ class IGGEmailBindingScene {
             @Override
             public void onBind(IGGException e, boolean hasBind, String s) {
                 // As with the code-based bind, the profile is recorded before the listener is
-                // told, whether or not e reports an error.
-                IGGAccountManagementGuideline.sharedInstance().addUserBindingProfile(createBindingProfile(s));
+                // told, and only when e reports no error.
+                if (e.isNone()) {
+                    IGGAccountManagementGuideline.sharedInstance().addUserBindingProfile(createBindingProfile(s));
+                }
                 listener.onComplete(e, s);
             }
         });
