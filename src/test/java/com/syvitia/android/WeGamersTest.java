@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +14,24 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.syvitia.android.client.aidl.IRemoteCallback;
 import com.syvitia.android.core.model.LoginModel;
 import com.syvitia.android.core.model.WeGamersSDKParams;
 import com.syvitia.android.core.net.ApiCallBack;
+import com.syvitia.android.core.net.RestClient;
 import com.syvitia.android.service.aidl.IIntentService;
+import com.syvitia.android.util.SimpleImageLoader;
+import com.syvitia.android.web.AndroidBug5497Workaround;
 import com.syvitia.android.web.WeGamersBrowserActivity;
 import com.syvitia.android.web.WebViewHelper;
 import com.syvitia.sdk.IGGSDKConstant;
@@ -43,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -219,5 +229,55 @@ public class WeGamersTest {
         host.stop().destroy();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void aGivenCommunityUrlWithAPortIsKept() {
+        RestClient client = new RestClient();
+        client.init("http://api.community.example:9000/");
+        assertEquals("http://api.community.example:9000/", client.getCURR_URL());
+    }
+
+    @Test
+    public void theKeyboardWorkaroundResizesAgainAfterTheScreenWasOff() {
+        activity.setContentView(new FrameLayout(activity));
+        idle();
+        List<Boolean> keyboard = new ArrayList<>();
+        AndroidBug5497Workaround.assistActivity(activity, keyboard::add);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        View child = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        // The first layout pass after the screen comes on is skipped.
+        child.getViewTreeObserver().dispatchOnGlobalLayout();
+        child.getViewTreeObserver().dispatchOnGlobalLayout();
+        idle();
+        assertEquals(List.of(false), keyboard);
+        assertEquals(child.getLayoutParams().height, child.getHeight());
+    }
+
+    @Test
+    public void aRecycledImageViewKeepsTheImageOfItsLatestUrl() throws Exception {
+        ImageView first = new ImageView(activity);
+        ImageView recycled = new ImageView(activity);
+        FrameLayout list = new FrameLayout(activity);
+        list.addView(first);
+        list.addView(recycled);
+        activity.setContentView(list);
+        // Robolectric decodes any bytes as a bitmap, so the stand-in's pages serve as images.
+        SimpleImageLoader loader = SimpleImageLoader.getInstance();
+        loader.displayImage(first, "http://api.community.example/h5/?image=2");
+        Await.until(() -> first.getDrawable() != null);
+
+        loader.displayImage(recycled, "http://api.community.example/h5/?image=1");
+        loader.displayImage(recycled, "http://api.community.example/h5/?image=2");
+        idle();
+        // Then the earlier download's answer comes to the main thread.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+        }
+        idle();
+        assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) recycled.getDrawable()).getBitmap());
     }
 }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServiceCompat extends Service implements IIntentServiceBinder {
 
@@ -85,7 +86,7 @@ public class ServiceCompat extends Service implements IIntentServiceBinder {
         }
     }
 
-    protected static List<IRemoteCallback> callbacks = new ArrayList<>();
+    protected static List<IRemoteCallback> callbacks = new CopyOnWriteArrayList<>();
 
     @Nullable
     @Override

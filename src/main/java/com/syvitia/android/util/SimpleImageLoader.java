@@ -69,7 +69,11 @@ public class SimpleImageLoader {
                     imageView.post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(bitmap);
+                            // Only while the view still shows this URL: a recycled view may have
+                            // been given another one since.
+                            if (url.equals(imageView.getTag())) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }
@@ -106,6 +110,7 @@ public class SimpleImageLoader {
      * Must be called on the UI thread, since a cache hit sets the bitmap directly.
      */
     public void displayImage(ImageView imageView, String url) {
+        imageView.setTag(url);
         Bitmap bitmap = getBitmapFromcache(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);

@@ -49,6 +49,7 @@ public class AndroidBug5497Workaround {
             action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) { // 开屏
                 isLockScreen = true;
+                isLockScreenOff = false;
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
                 isLockScreenOff = true;
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
@@ -64,8 +65,8 @@ public class AndroidBug5497Workaround {
     private boolean isLockScreen;
     private boolean isLockScreenOff;
 
-    public static void assistActivity(Activity activity) {
-        new AndroidBug5497Workaround(activity);
+    public static AndroidBug5497Workaround assistActivity(Activity activity) {
+        return new AndroidBug5497Workaround(activity);
     }
 
     public static AndroidBug5497Workaround assistActivity(Activity activity, Listener listener){
@@ -142,8 +143,7 @@ public class AndroidBug5497Workaround {
             globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // Once SCREEN_OFF has been received, every later layout pass is ignored.
-                    // Nothing shown here clears this flag.
+                    // From SCREEN_OFF until SCREEN_ON, every layout pass is ignored.
                     if (isLockScreenOff) {
                         MLog.d("AndroidBug5497Workaround is lock screen off1");
                         return;
@@ -212,6 +212,7 @@ public class AndroidBug5497Workaround {
                     mListener.onkeyboardState(false);
                 }
             }
+            mChildOfContent.requestLayout();
             usableHeightPrevious = usableHeightNow;
         }
     }

@@ -76,8 +76,9 @@ public class RestClient {
     public void init(String baseUrl){
         if(baseUrl != null && !baseUrl.isEmpty()){
             String arr[] = baseUrl.split(":");
-            // a port longer than four digits falls back to the default base URL
-            if(arr.length > 2 &&  arr[2].length() > 4){
+            // a port longer than four digits falls back to the default base URL; the slash or path
+            // after the port is not part of it
+            if(arr.length > 2 &&  arr[2].split("/")[0].length() > 4){
                 baseUrl = BASE_URL;
             }
             BASE_URL = baseUrl;
