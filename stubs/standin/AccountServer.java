@@ -191,41 +191,41 @@ public final class AccountServer {
         }
     }
 
-    private static JSONObject operation(String op, Backend.Request r) throws Exception {
-        String gameId = r.param("m_game_id");
+    private static JSONObject operation(String op, Backend.Request request) throws Exception {
+        String gameId = request.param("m_game_id");
         switch (op) {
             case "checkDevice":
-                return check(gameId, "guest", r.param("device_id"));
+                return check(gameId, "guest", request.param("device_id"));
             case "checkThirdPartyAccount":
-                return check(gameId, r.param("platform"), identity(r));
+                return check(gameId, request.param("platform"), identity(request));
             case "checkEmail":
-                return check(gameId, "email", r.param("email"));
+                return check(gameId, "email", request.param("email"));
             case "guestLogin":
-                return login(gameId, "guest", r.param("device_id"), null);
+                return login(gameId, "guest", request.param("device_id"), null);
             case "thirdPartyLogin":
-                return login(gameId, r.param("platform"), identity(r), null);
+                return login(gameId, request.param("platform"), identity(request), null);
             case "emailLogin":
-                return login(gameId, "email", r.param("email"), r.param("password"));
+                return login(gameId, "email", request.param("email"), request.param("password"));
             case "createDeviceAccount":
-                return create(gameId, "guest", r.param("device_id"), null);
+                return create(gameId, "guest", request.param("device_id"), null);
             case "createThirdPartyAccount":
-                return create(gameId, r.param("platform"), identity(r), null);
+                return create(gameId, request.param("platform"), identity(request), null);
             case "createEmailAccount":
-                if (r.param("code") != null) {
-                    expect(codes.get("create " + r.param("email")), r.param("code"));
+                if (request.param("code") != null) {
+                    expect(codes.get("create " + request.param("email")), request.param("code"));
                 }
-                return create(gameId, "email", r.param("email"), r.param("password"));
+                return create(gameId, "email", request.param("email"), request.param("password"));
             case "verifyAccessKey": {
-                Session session = session(r);
-                if (!session.account.iggId.equals(r.param("iggid"))) {
+                Session session = session(request);
+                if (!session.account.iggId.equals(request.param("iggid"))) {
                     throw new Refusal(SESSION_EXPIRED, null);
                 }
                 return session.answer();
             }
             case "getBindingProfile": {
                 JSONArray profiles = new JSONArray();
-                List<String> types = Arrays.asList(r.param("types").split(","));
-                for (Map.Entry<String, String> binding : session(r).account.bindings.entrySet()) {
+                List<String> types = Arrays.asList(request.param("types").split(","));
+                for (Map.Entry<String, String> binding : session(request).account.bindings.entrySet()) {
                     if (types.contains(binding.getKey())) {
                         profiles.put(profile(binding.getKey(), binding.getValue()));
                     }
@@ -233,38 +233,38 @@ public final class AccountServer {
                 return new JSONObject().put("profiles", profiles);
             }
             case "bindThirdPartyAccount": {
-                Account account = session(r).account;
-                String type = r.param("platform");
-                String key = identity(r);
+                Account account = session(request).account;
+                String type = request.param("platform");
+                String key = identity(request);
                 bind(account, type, key);
                 return new JSONObject().put("iggid", account.iggId).put("data", profile(type, key));
             }
             case "bindEmail": {
-                Account account = session(r).account;
-                if (r.param("code") != null) {
-                    expect(codes.get("bind " + r.param("email")), r.param("code"));
+                Account account = session(request).account;
+                if (request.param("code") != null) {
+                    expect(codes.get("bind " + request.param("email")), request.param("code"));
                 }
-                bind(account, "email", r.param("email"));
-                account.password = r.param("password");
-                return new JSONObject().put("has_bind", true).put("email", r.param("email"));
+                bind(account, "email", request.param("email"));
+                account.password = request.param("password");
+                return new JSONObject().put("has_bind", true).put("email", request.param("email"));
             }
             case "sendEmailVerificationCode":
-                return sendCode(gameId, r);
+                return sendCode(gameId, request);
             case "modifyEmailPassword": {
-                Account account = session(r).account;
-                if (!r.param("email").equals(account.bindings.get("email"))) {
+                Account account = session(request).account;
+                if (!request.param("email").equals(account.bindings.get("email"))) {
                     throw new Refusal(NO_ACCOUNT, null);
                 }
-                account.password = r.param("password");
+                account.password = request.param("password");
                 return new JSONObject();
             }
             case "resetEmailPassword": {
-                expect(codes.get("reset " + r.param("email")), r.param("code"));
-                Account account = bound(gameId, "email", r.param("email"), true);
+                expect(codes.get("reset " + request.param("email")), request.param("code"));
+                Account account = bound(gameId, "email", request.param("email"), true);
                 if (account == null) {
                     throw new Refusal(NO_ACCOUNT, null);
                 }
-                account.password = r.param("password");
+                account.password = request.param("password");
                 return new JSONObject();
             }
             default:
@@ -272,16 +272,16 @@ public final class AccountServer {
         }
     }
 
-    private static JSONObject sendCode(String gameId, Backend.Request r) throws Exception {
-        String scenario = r.param("scenario");
-        String email = r.param("email");
+    private static JSONObject sendCode(String gameId, Backend.Request request) throws Exception {
+        String scenario = request.param("scenario");
+        String email = request.param("email");
         Account owner = bound(gameId, "email", email, true);
         if (scenario.equals("reset") && owner == null) {
             throw new Refusal(NO_ACCOUNT, null);
         } else if (!scenario.equals("reset") && owner != null) {
             throw new Refusal(BOUND_HERE, owner.iggId);
         } else if (scenario.equals("bind")) {
-            session(r);
+            session(request);
         }
         issueCode(scenario, email);
         return new JSONObject().put("countdown", 60);
@@ -351,8 +351,8 @@ public final class AccountServer {
         return session;
     }
 
-    private static Session session(Backend.Request r) throws Refusal {
-        Session session = sessions.get(r.param("access_key"));
+    private static Session session(Backend.Request request) throws Refusal {
+        Session session = sessions.get(request.param("access_key"));
         if (session == null || session.expiresAt < System.currentTimeMillis()) {
             throw new Refusal(SESSION_EXPIRED, null);
         }
@@ -360,9 +360,9 @@ public final class AccountServer {
     }
 
     /** The identity a credential's token names on its platform. */
-    private static String identity(Backend.Request r) throws Exception {
-        String token = new JSONObject(r.param("credential")).optString("token");
-        String key = r.param("platform").equals("iggaccount") ? passportTokens.get(token) : token;
+    private static String identity(Backend.Request request) throws Exception {
+        String token = new JSONObject(request.param("credential")).optString("token");
+        String key = request.param("platform").equals("iggaccount") ? passportTokens.get(token) : token;
         if (key == null || key.isEmpty()) {
             throw new Refusal(BAD_CREDENTIAL, null);
         }
@@ -379,20 +379,20 @@ public final class AccountServer {
         return new JSONObject().put("type", type).put("key", key).put("label", key);
     }
 
-    private static synchronized Backend.Response passport(Backend.Request r) {
-        if (r.path.equals("/embed/entry") && r.method.equals("POST")) {
-            String account = r.param("account");
-            String password = passportPasswords.putIfAbsent(account, r.param("password"));
-            if (password != null && !password.equals(r.param("password"))) {
+    private static synchronized Backend.Response passport(Backend.Request request) {
+        if (request.path.equals("/embed/entry") && request.method.equals("POST")) {
+            String account = request.param("account");
+            String password = passportPasswords.putIfAbsent(account, request.param("password"));
+            if (password != null && !password.equals(request.param("password"))) {
                 return html(401, "Wrong password. " + FORM);
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             passportTokens.put(token, account);
             return html(302, "Signed in.").header("Location", "https://accounts.example/embed/result?token=" + token);
-        } else if (r.path.equals("/embed/entry")) {
+        } else if (request.path.equals("/embed/entry")) {
             return html(200, FORM);
-        } else if (r.path.equals("/embed/result") && passportTokens.containsKey(r.param("token"))) {
-            return html(200, "Signed in as " + passportTokens.get(r.param("token")) + ". Token: " + r.param("token"));
+        } else if (request.path.equals("/embed/result") && passportTokens.containsKey(request.param("token"))) {
+            return html(200, "Signed in as " + passportTokens.get(request.param("token")) + ". Token: " + request.param("token"));
         }
         return Backend.Response.text(404, "no such page");
     }
@@ -405,8 +405,8 @@ public final class AccountServer {
                 .header("Content-Type", "text/html; charset=utf-8");
     }
 
-    private static synchronized Backend.Response realNameState(Backend.Request r) throws Exception {
-        String[] parts = r.path.substring("/api/v1/get-verify-state/".length()).split("/");
+    private static synchronized Backend.Response realNameState(Backend.Request request) throws Exception {
+        String[] parts = request.path.substring("/api/v1/get-verify-state/".length()).split("/");
         String iggId = iggIdOfAccessKey(parts[0]);
         if (iggId == null || !iggId.equals(parts[1])) {
             return SignedApi.error(SESSION_EXPIRED);

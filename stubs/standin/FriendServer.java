@@ -45,22 +45,22 @@ public final class FriendServer {
         return friends.computeIfAbsent(iggId, id -> new LinkedHashMap<>());
     }
 
-    private static synchronized Backend.Response friend(Backend.Request r) throws Exception {
-        String accessToken = r.param("access_token");
+    private static synchronized Backend.Response friend(Backend.Request request) throws Exception {
+        String accessToken = request.param("access_token");
         String iggId = AccountServer.iggIdOfAccessKey(accessToken);
         String gameId = AccountServer.gameIdOfAccessKey(accessToken);
         if (iggId == null) {
             return SignedApi.error(AccountServer.SESSION_EXPIRED);
-        } else if (!SignedApi.signed(r.method.equals("GET") ? r.query : r.form, SignedApi.secretKey(gameId))) {
+        } else if (!SignedApi.signed(request.method.equals("GET") ? request.query : request.form, SignedApi.secretKey(gameId))) {
             return SignedApi.error(SignedApi.BAD_SIGN);
-        } else if (r.path.equals("/platform_friend/add")) {
-            JSONArray uploaded = new JSONArray(r.param("platform_friends"));
-            Map<String, String> known = friendsOf(iggId).computeIfAbsent(r.param("type"), t -> new LinkedHashMap<>());
+        } else if (request.path.equals("/platform_friend/add")) {
+            JSONArray uploaded = new JSONArray(request.param("platform_friends"));
+            Map<String, String> known = friendsOf(iggId).computeIfAbsent(request.param("type"), t -> new LinkedHashMap<>());
             for (int i = 0; i < uploaded.length(); i++) {
                 known.put(uploaded.getJSONObject(i).getString("uid"), uploaded.getJSONObject(i).getString("nickname"));
             }
             return SignedApi.reply(new JSONObject());
-        } else if (!r.path.equals("/suggest/get")) {
+        } else if (!request.path.equals("/suggest/get")) {
             return Backend.Response.text(404, "no such page");
         }
         Map<String, JSONArray> connections = new LinkedHashMap<>();
@@ -79,7 +79,7 @@ public final class FriendServer {
         }
         Backend.Response answer = SignedApi.reply(new JSONObject().put("_version", 1).put("suggest_list", suggestions));
         String etag = "\"" + SignedApi.md5(new String(answer.body, StandardCharsets.UTF_8)) + "\"";
-        return etag.equals(r.header("If-None-Match")) ? new Backend.Response(304, new byte[0]).header("ETag", etag)
+        return etag.equals(request.header("If-None-Match")) ? new Backend.Response(304, new byte[0]).header("ETag", etag)
                 : answer.header("ETag", etag);
     }
 }

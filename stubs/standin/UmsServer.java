@@ -77,9 +77,9 @@ public final class UmsServer {
         return received.get(iggId);
     }
 
-    private static synchronized Backend.Response ums(Backend.Request r) throws Exception {
-        String op = r.path.substring("/public/".length());
-        Backend.Response answer = operation(op, r);
+    private static synchronized Backend.Response ums(Backend.Request request) throws Exception {
+        String op = request.path.substring("/public/".length());
+        Backend.Response answer = operation(op, request);
         if (!op.equals("Transfer")) {
             return answer;
         }
@@ -87,17 +87,17 @@ public final class UmsServer {
         return Backend.Response.text(200, json + SignedApi.md5(json));
     }
 
-    private static Backend.Response operation(String op, Backend.Request r) throws Exception {
-        String iggId = AccountServer.iggIdOfAccessKey(r.param(op.equals("sendVerificationCodeMsg") ? "signed_key" : "access_key"));
+    private static Backend.Response operation(String op, Backend.Request request) throws Exception {
+        String iggId = AccountServer.iggIdOfAccessKey(request.param(op.equals("sendVerificationCodeMsg") ? "signed_key" : "access_key"));
         if (iggId == null) {
             return refusal(AccountServer.SESSION_EXPIRED);
         }
-        Registration registration = registrations.get(r.param("m_key"));
+        Registration registration = registrations.get(request.param("m_key"));
         boolean registered = registration != null && registration.expiresAt > System.currentTimeMillis();
         switch (op) {
             case "getTransferKey": {
                 String token = String.format("%012d", random.nextLong(1_000_000_000_000L));
-                registrations.put(token, new Registration(iggId, r.param("m_transfer_data")));
+                registrations.put(token, new Registration(iggId, request.param("m_transfer_data")));
                 return AccountServer.answer(0, new JSONObject().put("return", token).put("period_of_validity", VALIDITY_S));
             }
             case "getTransferData":
@@ -108,13 +108,13 @@ public final class UmsServer {
                 } else if (registration.owner.equals(iggId)) {
                     return refusal(SAME_ACCOUNT);
                 }
-                registrations.remove(r.param("m_key"));
+                registrations.remove(request.param("m_key"));
                 received.put(iggId, registration.data);
                 return result(new JSONObject().put("return", "1"));
             case "GetMIDBy3rdIdBatch": {
                 JSONObject found = new JSONObject();
-                for (String id : r.param("b_key").split(",")) {
-                    String bound = AccountServer.iggIdBoundTo(r.param("m_game_id"), r.param("s_type"), id);
+                for (String id : request.param("b_key").split(",")) {
+                    String bound = AccountServer.iggIdBoundTo(request.param("m_game_id"), request.param("s_type"), id);
                     if (bound != null) {
                         found.put(id, bound);
                     }
@@ -122,19 +122,19 @@ public final class UmsServer {
                 return AccountServer.answer(0, found);
             }
             default:
-                return sendCode(r);
+                return sendCode(request);
         }
     }
 
-    private static Backend.Response sendCode(Backend.Request r) throws Exception {
-        String phone = r.param("phone_no");
-        String gameId = r.param("m_game_id");
+    private static Backend.Response sendCode(Backend.Request request) throws Exception {
+        String phone = request.param("phone_no");
+        String gameId = request.param("m_game_id");
         String secretKey = SignedApi.secretKey(gameId);
-        String signed = phone + r.param("scenario") + r.param("signed_key") + gameId + secretKey + r.param("m_key");
-        String sent = r.param("scenario") + " " + phone;
+        String signed = phone + request.param("scenario") + request.param("signed_key") + gameId + secretKey + request.param("m_key");
+        String sent = request.param("scenario") + " " + phone;
         Long sentAt = codesSentAt.get(sent);
         long now = System.currentTimeMillis();
-        if (secretKey == null || !SignedApi.md5(signed).equalsIgnoreCase(r.param("m_data"))) {
+        if (secretKey == null || !SignedApi.md5(signed).equalsIgnoreCase(request.param("m_data"))) {
             return refusal(INVALID_M_DATA);
         } else if (!phone.matches("\\+?\\d+")) {
             return refusal(INVALID_PHONE_NUMBER);
@@ -142,9 +142,9 @@ public final class UmsServer {
             return refusal(ALREADY_SENT);
         }
         codesSentAt.put(sent, now);
-        AccountServer.issueCode(r.param("scenario"), phone);
+        AccountServer.issueCode(request.param("scenario"), phone);
         return AccountServer.answer(0, new JSONObject().put("countdown", CODE_COUNTDOWN_S)
-                .put("ip", r.clientAddress.getHostAddress()).put("resend_interval", RESEND_INTERVAL_S));
+                .put("ip", request.clientAddress.getHostAddress()).put("resend_interval", RESEND_INTERVAL_S));
     }
 
     /** An answer whose result is not under "0". */
