@@ -3,9 +3,6 @@ package com.syvitia.sdk.account.verificationcode;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGSDK;
-import com.syvitia.sdk.account.verificationcode.a.VerificationCodeResult;
-import com.syvitia.sdk.account.verificationcode.b.DefaultVerificationCodeConfig;
-import com.syvitia.sdk.account.verificationcode.b.VerificationCodeConfig;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.request.IGGCGIServiceLegacyRequest;

@@ -1,6 +1,5 @@
 package com.syvitia.sdk.account.verificationcode;
 
-import com.syvitia.sdk.account.verificationcode.a.VerificationCodeResult;
 import com.syvitia.sdk.error.IGGException;
 
 /**

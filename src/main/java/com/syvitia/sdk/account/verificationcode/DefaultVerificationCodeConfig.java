@@ -1,4 +1,4 @@
-package com.syvitia.sdk.account.verificationcode.b;
+package com.syvitia.sdk.account.verificationcode;
 
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.account.IGGSession;

@@ -1,4 +1,4 @@
-package com.syvitia.sdk.account.verificationcode.b;
+package com.syvitia.sdk.account.verificationcode;
 
 /**
  * Supplies the credentials and transport setting the sender reads when it is configured.

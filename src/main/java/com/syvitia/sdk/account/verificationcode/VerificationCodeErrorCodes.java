@@ -1,4 +1,4 @@
-package com.syvitia.sdk.account.verificationcode.c;
+package com.syvitia.sdk.account.verificationcode;
 
 public interface VerificationCodeErrorCodes {
 

@@ -1,4 +1,4 @@
-package com.syvitia.sdk.account.verificationcode.a;
+package com.syvitia.sdk.account.verificationcode;
 
 /**
  * Holds the server's countdown, client IP and resend interval for a code that was sent.
