@@ -3,6 +3,7 @@ package com.syvitia.sdk.account.verificationcode;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.request.IGGCGIServiceLegacyRequest;
@@ -134,10 +135,10 @@ public class IGGMobilePhoneNumberVerficationCodeSender {
                                 JSONObject r = root.getJSONObject("result").getJSONObject("0");
                                 listener.onResult(IGGException.noneException(), new VerificationCodeResult(r.getInt("countdown"), r.getString("ip"), r.getInt("resend_interval")));
                             } else {
-                                listener.onResult(IGGExceptionUtils.instantiatedIGGException("111110", "10", Integer.parseInt(shortErrCode)), null);
+                                listener.onResult(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_VERIFICATIONCODE_ERROR_FOR_BUSINESS, "10", Integer.parseInt(shortErrCode)), null);
                             }
                         } catch (JSONException e) {
-                            listener.onResult(IGGExceptionUtils.instantiatedIGGException("111109", "20", 301), null);
+                            listener.onResult(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20", 301), null);
                         }
                     }
                 });
@@ -188,18 +189,18 @@ public class IGGMobilePhoneNumberVerficationCodeSender {
     private IGGException mapError(IGGException error){
         IGGException result;
         IGGException origin = IGGException.exception(""+error.getCode());
-        int erroCode = Integer.parseInt(error.getCode());
-        switch (erroCode){
+        int errorCode = Integer.parseInt(error.getCode());
+        switch (errorCode){
             case 4000:
             case 6000:
-                result=IGGException.exception("111108","32").underlyingException(origin);
+                result=IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_VERIFICATIONCODE_ERROR_FOR_SYSTEM_NETWORK,"32").underlyingException(origin);
                 break;
             case 5000:
             case 5001:
-                result=IGGException.exception("111109","20").underlyingException(origin);
+                result=IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA,"20").underlyingException(origin);
                 break;
             default:
-                result= IGGExceptionUtils.instantiatedIGGException("111110", "10",erroCode);
+                result= IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_VERIFICATIONCODE_ERROR_FOR_BUSINESS, "10",errorCode);
         }
         return result;
     }

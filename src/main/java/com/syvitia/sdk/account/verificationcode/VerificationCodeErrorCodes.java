@@ -44,7 +44,7 @@ public interface VerificationCodeErrorCodes {
 
 
     /**
-     * 檢查最後計算而得的data欄位與替身伺服器收到的data不相同，透露出是客戶端最後計算的data或m_key其中有一個參數，在計算時有誤
+     * 檢查最後計算而得的data欄位與伺服器收到的data不相同，透露出是客戶端最後計算的data或m_key其中有一個參數，在計算時有誤
      */
     int INVALID_M_DATA = 100008;
 

@@ -10,5 +10,5 @@ public interface VerificationCodeListener {
     /**
      * When an error has occurred, the result is null.
      */
-    void onResult(IGGException igg,VerificationCodeResult result);
+    void onResult(IGGException exception,VerificationCodeResult result);
 }

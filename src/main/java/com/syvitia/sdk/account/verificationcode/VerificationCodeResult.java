@@ -9,13 +9,10 @@ public class VerificationCodeResult {
     private String ip;
     private int resendInterval;
 
-    /**
-     * The third argument is stored as the resend interval.
-     */
-    public VerificationCodeResult(int coundown, String ip, int resend) {
-        this.countdown = coundown;
+    public VerificationCodeResult(int countdown, String ip, int resendInterval) {
+        this.countdown = countdown;
         this.ip = ip;
-        this.resendInterval = resend;
+        this.resendInterval = resendInterval;
     }
 
 
