@@ -3,6 +3,7 @@ package com.syvitia.sdk.account.transfer;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.request.IGGCGIServiceLegacyRequest;
@@ -99,13 +100,13 @@ public class IGGAccountTransferAgent {
 							JSONObject resultJSONObject = root.getJSONObject("result");
 							JSONObject resultInfo = resultJSONObject.getJSONObject("0");
 							String transferToken = resultInfo.getString("return");
-							long period_of_validity = resultInfo.getLong("period_of_validity");
+							long periodOfValidity = resultInfo.getLong("period_of_validity");
 							
 							long curTime = System.currentTimeMillis();
 							// The server gives validity in seconds; for example 600 becomes 600000
 							// ms, so the expiry is ten minutes from the local clock when the
 							// response arrives.
-							long periodOfTime = 1000l*period_of_validity;
+							long periodOfTime = 1000l*periodOfValidity;
 							curTime = curTime + periodOfTime;
 							Date date = new Date(curTime);
 							
@@ -122,7 +123,7 @@ public class IGGAccountTransferAgent {
 							 registration = new  IGGAccountTransferRegistration("", null,profile);
 							// shortErrCode must be numeric here, or parseInt throws out of the
 							// callback.
-							closure.onCompleted(IGGExceptionUtils.instantiatedIGGException("111804", "10", Integer.parseInt(shortErrCode)),  registration );
+							closure.onCompleted(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_BUSINESS_ERROR, "10", Integer.parseInt(shortErrCode)),  registration );
 						}
 						
 					} catch (JSONException e) {
@@ -130,7 +131,7 @@ public class IGGAccountTransferAgent {
 						 registration = new  IGGAccountTransferRegistration("", null,profile);
 						// Any missing field or malformed body is reported as the same parse error,
 						// code 301.
-						closure.onCompleted(IGGExceptionUtils.instantiatedIGGException("111803", "20", 301),  registration);
+						closure.onCompleted(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_REMOTE_DATA, "20", 301),  registration);
 					}
 				}
 				
@@ -192,11 +193,11 @@ public class IGGAccountTransferAgent {
 						 String shortErrCode = root.getString("shortErrCode");
 						 if (shortErrCode.equals("0")){
 							 JSONObject resultObj = root.getJSONObject("result");
-							 String m_transfer_data = resultObj.getString("m_transfer_data");
+							 String transferData = resultObj.getString("m_transfer_data");
 
 							 // m_transfer_data is itself a JSON string, the same shape that
 							 // toJSONString produces, so it is parsed a second time.
-							 JSONObject json = new JSONObject(m_transfer_data);
+							 JSONObject json = new JSONObject(transferData);
 							 String name = json.getString("name");
 							 String iggid = json.getString("iggid");
 
@@ -209,11 +210,11 @@ public class IGGAccountTransferAgent {
 
 							 // Every extra value is read back as a string, whatever type was
 							 // stored.
-							 Iterator keys = jsonObjectExtra.keys();
+							 Iterator<String> keys = jsonObjectExtra.keys();
 
 							 String key;
 							 while( keys.hasNext() ){
-								 key = (String) keys.next();
+								 key = keys.next();
 								 Log.e("registrationOf", key);
 								 Log.e("registrationOf", jsonObjectExtra.getString(key));
 								 extraHashMap.put(key, jsonObjectExtra.getString(key));
@@ -229,13 +230,12 @@ public class IGGAccountTransferAgent {
 							 // On a server error the profile is returned empty but keeps the
 							 // requested token.
 							 registration = new IGGAccountTransferRegistration(transferToken, null, accountTransferRegistrationProfile);
-							 String ec = "111808";
-							 closure.onCompleted( IGGExceptionUtils.instantiatedIGGException(ec,"10", Integer.parseInt(shortErrCode)),  registration);
+							 closure.onCompleted( IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_BUSINESS_ERROR,"10", Integer.parseInt(shortErrCode)),  registration);
 						 }
 					 } catch (JSONException e) {
 						 e.printStackTrace();
 						 registration = new IGGAccountTransferRegistration(transferToken, null, accountTransferRegistrationProfile);
-						 closure.onCompleted(IGGExceptionUtils.instantiatedIGGException("111807", "20", 301), registration);
+						 closure.onCompleted(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_REMOTE_DATA, "20", 301), registration);
 					 }
 				}
 			}
@@ -290,18 +290,18 @@ public class IGGAccountTransferAgent {
 							if (returnContent.equals("1")) {
 								closure.onCompleted(IGGException.noneException());
 							}else{
-								closure.onCompleted(IGGExceptionUtils.instantiatedIGGException("111813", "10", 1009));
+								closure.onCompleted(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_TRANSFER_BUT_REQUEST_OK, "10", 1009));
 							}
 
 						}else if(shortErrCode.equals("22")){
-							closure.onCompleted(IGGExceptionUtils.instantiatedIGGException("111812", "10", Integer.parseInt(shortErrCode)));
+							closure.onCompleted(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_SAME_IGGID, "10", Integer.parseInt(shortErrCode)));
 						}else {
-							closure.onCompleted(IGGExceptionUtils.instantiatedIGGException("111809", "10", Integer.parseInt(shortErrCode)));
+							closure.onCompleted(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_UNKNOW, "10", Integer.parseInt(shortErrCode)));
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-						closure.onCompleted(IGGExceptionUtils.instantiatedIGGException("111811", "20", 301));
+						closure.onCompleted(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_REMOTE_DATA, "20", 301));
 					}
 				}
 			}
@@ -321,14 +321,14 @@ public class IGGAccountTransferAgent {
 		switch (Integer.parseInt(error.getCode())) {
 		case 4000:
 		case 6000:
-			toBeReturned = IGGException.exception("111810", "32").underlyingException(mappedError);
+			toBeReturned = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(mappedError);
 			break;
 		case 5000:
 		case 5001:
-			toBeReturned = IGGException.exception("111811", "20").underlyingException(mappedError);
+			toBeReturned = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(mappedError);
 			break;
 		default:
-			toBeReturned = IGGException.exception("111809", "10").underlyingException(mappedError);
+			toBeReturned = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_UNKNOW, "10").underlyingException(mappedError);
 			break;
 		}
 		return toBeReturned;
@@ -343,14 +343,14 @@ public class IGGAccountTransferAgent {
 		switch (Integer.parseInt(error.getCode())) {
 		case 4000:
 		case 6000:
-			toBeReturned = IGGException.exception("111806", "32").underlyingException(mappedError);
+			toBeReturned = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(mappedError);
 			break;
 		case 5000:
 		case 5001:
-			toBeReturned = IGGException.exception("111807", "20").underlyingException(mappedError);
+			toBeReturned = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_REMOTE_DATA, "20").underlyingException(mappedError);
 			break;
 		default:
-			toBeReturned = IGGException.exception("111805", "10").underlyingException(mappedError);
+			toBeReturned = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_UNKNOW, "10").underlyingException(mappedError);
 			break;
 		}
 		return toBeReturned;
@@ -365,14 +365,14 @@ public class IGGAccountTransferAgent {
 		switch (Integer.parseInt(error.getCode())) {
 		case 4000:
 		case 6000:
-			toBeReturned = IGGException.exception("111802", "32").underlyingException(mappedError);
+			toBeReturned = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(mappedError);
 			break;
 		case 5000:
 		case 5001:
-			toBeReturned = IGGException.exception("111803", "20").underlyingException(mappedError);
+			toBeReturned = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_REMOTE_DATA, "20").underlyingException(mappedError);
 			break;
 		default:
-			toBeReturned = IGGException.exception("111801", "10").underlyingException(mappedError);
+			toBeReturned = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_UNKNOW, "10").underlyingException(mappedError);
 			break;
 		}
 		return toBeReturned;

@@ -74,16 +74,16 @@ public class IGGAccountTransferRegistrationProfile {
 		return this.extra;
 	}
 	
-	public void setIGGId(String IGGId) {
-		this.iggId = IGGId;
+	public void setIGGId(String iggId) {
+		this.iggId = iggId;
 	}
 	
-	public void setName(String sName) {
-		this.name = sName;
+	public void setName(String name) {
+		this.name = name;
 	}
 	
-	public void setVersion(int nVersion) {
-		this.version = nVersion;
+	public void setVersion(int version) {
+		this.version = version;
 	}
 	
 	public void setExtra(HashMap extra){
