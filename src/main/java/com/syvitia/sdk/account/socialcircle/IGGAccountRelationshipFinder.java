@@ -3,6 +3,7 @@ package com.syvitia.sdk.account.socialcircle;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
@@ -115,9 +116,9 @@ public class IGGAccountRelationshipFinder {
                 // The server reports success through shortErrCode as a numeric string; a
                 // non-numeric value throws NumberFormatException, which this catch does not
                 // handle.
-                String signature = dataObj.getString("shortErrCode");
-                Log.i(TAG, "shortErrCode:" + signature);
-                int errorCode = Integer.parseInt(signature);
+                String shortErrCode = dataObj.getString("shortErrCode");
+                Log.i(TAG, "shortErrCode:" + shortErrCode);
+                int errorCode = Integer.parseInt(shortErrCode);
                 if (errorCode == 0) {
                   relationships = new ArrayList<IGGAccountRelationship>();
                   // Results are read from result."0", an object mapping each third-party id to an
@@ -127,26 +128,26 @@ public class IGGAccountRelationshipFinder {
                   Iterator<String> iterator = mapGroup.keys();
                   while (iterator.hasNext()) {
                     String thirdPlatformAccountId = iterator.next();
-                    IGGAccountRelationship metaData =
+                    IGGAccountRelationship relationship =
                         IGGAccountRelationship.relationship(network, thirdPlatformAccountId);
                     // Only ids the server returns appear; ids not found are absent from the list
                     // rather than null.
-                    String iggUserId = mapGroup.getString(metaData.getRelationshipId());
-                    metaData.setIGGId(iggUserId);
-                    relationships.add(metaData);
+                    String iggUserId = mapGroup.getString(relationship.getRelationshipId());
+                    relationship.setIGGId(iggUserId);
+                    relationships.add(relationship);
                   }
 
                   exception = IGGException.noneException();
                 } else {
                   exception =
-                      IGGExceptionUtils.instantiatedIGGException("111704", "20", errorCode);
+                      IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_BUSINESS, "20", errorCode);
                 }
               } catch (JSONException e) {
                 Log.w(TAG, "find thirdPlatformAccountIds JSONException: " + e.getMessage());
                 e.printStackTrace();
                 relationships = null;
                 exception =
-                    IGGExceptionUtils.instantiatedIGGException("111703", "20", 301);
+                    IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_REMOTE_DATA, "20", 301);
               }
             }
 
@@ -171,18 +172,18 @@ public class IGGAccountRelationshipFinder {
       case 4000:
       case 6000:
         mappedException = IGGException
-            .exception("111702", "32")
+            .exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_SYSTEM_NETWORK, "32")
             .underlyingException(mappedException);
         break;
       case 5000:
       case 5001:
         mappedException = IGGException
-            .exception("111703", "20")
+            .exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_REMOTE_DATA, "20")
             .underlyingException(mappedException);
         break;
       default:
         mappedException = IGGException
-            .exception("111701", "10")
+            .exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_UNKNOW, "10")
             .underlyingException(mappedException);
         break;
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGURLHelper;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.request.IGGDefaultRequestHeaders;
@@ -47,14 +48,14 @@ public class IGGSocialCircle {
 
     public void registerFriends(final IGGAcceptedNetwork network, final ArrayList<IGGAcceptedNetworkUser> friends, final IGGSocialCircleListener listener) {
         if (network == null || TextUtils.isEmpty(network.name)) {
-            listener.onRegisteringFinished(IGGExceptionUtils.instantiatedIGGException("112005", "10", 100));
+            listener.onRegisteringFinished(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_TYPE_EMPTY, "10", 100));
             return;
         }
 
         // Only users not uploaded before for this network are sent
         final ArrayList<IGGAcceptedNetworkUser> newFriends = filterNewUsers(network.name, friends);
         if (newFriends == null || newFriends.size() == 0) {
-            listener.onRegisteringFinished(IGGExceptionUtils.instantiatedIGGException("112006", "10", 101));
+            listener.onRegisteringFinished(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_FRIENDS_EMPTY, "10", 101));
             return;
         }
 
@@ -92,9 +93,9 @@ public class IGGSocialCircle {
                                     saveUploadedUsers(newFriends, network);
                                     listener.onRegisteringFinished(IGGException.noneException());
                                 } else
-                                    listener.onRegisteringFinished(IGGExceptionUtils.instantiatedIGGException("112001", "10", 101));
+                                    listener.onRegisteringFinished(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_UNKNOW, "10", 101));
                             } catch (Exception e) {
-                                listener.onRegisteringFinished(IGGExceptionUtils.instantiatedIGGException("112003", "10", 102));
+                                listener.onRegisteringFinished(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_REMOTE_DATA, "10", 102));
                             }
                         } else {
                             listener.onRegisteringFinished(toRegisteringException(igge));
@@ -166,16 +167,16 @@ public class IGGSocialCircle {
         switch (errorCode) {
             case 4000:
             case 6000:
-                target = IGGException.exception("112002", "32").underlyingException(target);
+                target = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(target);
                 break;
             case 5000:
-                target = IGGException.exception("112003", "20").underlyingException(target);
+                target = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(target);
                 break;
             case 5001:
-                target = IGGException.exception("112003", "20").underlyingException(target);
+                target = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(target);
                 break;
             default:
-                target = IGGException.exception("112001", "10").underlyingException(target);
+                target = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_UNKNOW, "10").underlyingException(target);
                 break;
         }
 
@@ -258,10 +259,10 @@ public class IGGSocialCircle {
 
                                     listener.onFindingFinished(IGGException.noneException(), suggestions);
                                 } else
-                                    listener.onFindingFinished(IGGExceptionUtils.instantiatedIGGException("112007", "10", errorCode), null);
+                                    listener.onFindingFinished(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_UNKNOW, "10", errorCode), null);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                listener.onFindingFinished(IGGExceptionUtils.instantiatedIGGException("112009", "10", 103), null);
+                                listener.onFindingFinished(IGGExceptionUtils.instantiatedIGGException(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_REMOTE_DATA, "10", 103), null);
                             }
                         } else {
                             listener.onFindingFinished(toFindingException(igge), null);
@@ -283,16 +284,16 @@ public class IGGSocialCircle {
         switch (errorCode) {
             case 4000:
             case 6000:
-                target = IGGException.exception("112008", "32").underlyingException(target);
+                target = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(target);
                 break;
             case 5000:
-                target = IGGException.exception("112009", "20").underlyingException(target);
+                target = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(target);
                 break;
             case 5001:
-                target = IGGException.exception("112009", "20").underlyingException(target);
+                target = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(target);
                 break;
             default:
-                target = IGGException.exception("112007", "10").underlyingException(target);
+                target = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_UNKNOW, "10").underlyingException(target);
                 break;
         }
 

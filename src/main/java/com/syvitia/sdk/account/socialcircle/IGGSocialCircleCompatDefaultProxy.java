@@ -26,7 +26,6 @@ public class IGGSocialCircleCompatDefaultProxy implements IGGSocialCircleCompatP
 
     @Override
     public IGGSession playerSession() {
-        IGGSession session = IGGSession.currentSession;
-        return session;
+        return IGGSession.currentSession;
     }
 }
