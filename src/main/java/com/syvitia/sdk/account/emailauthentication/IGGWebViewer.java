@@ -57,10 +57,10 @@ public class IGGWebViewer extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_viewer);
 
-        backLayout = (RelativeLayout)findViewById(R.id.rl_back);
-        backIcon = (ImageView)findViewById(R.id.iv_back);
-        progressBar = (ProgressBar)findViewById(R.id.pb_web_content_load_progress);
-        webView = (WebView)findViewById(R.id.wv_auth_content);
+        backLayout = findViewById(R.id.rl_back);
+        backIcon = findViewById(R.id.iv_back);
+        progressBar = findViewById(R.id.pb_web_content_load_progress);
+        webView = findViewById(R.id.wv_auth_content);
 
         // Applies the settings stored by the setters; changes made after creation do not reach
         // these views.
