@@ -32,9 +32,9 @@ public class IGGRealNameVerification
 
     private PanelDialog panel;
 
-    public void setRealNameVerificationCompatProxy(IGGRealNameVerificationCompatProxy _compatProxy)
+    public void setRealNameVerificationCompatProxy(IGGRealNameVerificationCompatProxy compatProxy)
     {
-        compatProxy = _compatProxy;
+        this.compatProxy = compatProxy;
     }
 
     /**
@@ -106,9 +106,9 @@ public class IGGRealNameVerification
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.real_name_verification_panel);
-            backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-            progressBar = (ProgressBar) findViewById(R.id.pb_web_content_load_progress);
-            webView = (WebView) findViewById(R.id.wv_auth_content);
+            backLayout = findViewById(R.id.rl_back);
+            progressBar = findViewById(R.id.pb_web_content_load_progress);
+            webView = findViewById(R.id.wv_auth_content);
             backLayout.setOnClickListener(this);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -149,10 +149,10 @@ public class IGGRealNameVerification
             super.onStart();
         }
 
-        public void showWithParams(String _accessKey, String _iggId, String _gameId) {
-            this.accessKey = _accessKey;
-            this.iggId = _iggId;
-            this.gameId = _gameId;
+        public void showWithParams(String accessKey, String iggId, String gameId) {
+            this.accessKey = accessKey;
+            this.iggId = iggId;
+            this.gameId = gameId;
             show();
         }
 
