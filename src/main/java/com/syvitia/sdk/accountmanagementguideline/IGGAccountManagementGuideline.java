@@ -8,6 +8,7 @@ import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.account.IGGLogin;
 import com.syvitia.sdk.account.IGGLoginDelegate;
 import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.accountmanagementguideline.valueobject.IGGUserBindingProfile;
 import com.syvitia.sdk.accountmanagementguideline.valueobject.IGGUserProfile;
 import com.syvitia.sdk.error.IGGException;
@@ -132,10 +133,10 @@ public class IGGAccountManagementGuideline {
                     if (list != null && list.size() != 0) {
                         try {
                             for(int i=0;i<list.size();i++){
-                                String str = list.get(i);
+                                String entry = list.get(i);
                                 // Each entry is a JSON string that needs "type", "key" and
                                 // "label". A missing field throws JSONException.
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(entry);
                                 IGGUserBindingProfile profile = new IGGUserBindingProfile();
                                 profile.setType(jsonObject.getString("type"));
                                 profile.setHasBound(true);
@@ -159,7 +160,7 @@ public class IGGAccountManagementGuideline {
                             e.printStackTrace();
                             // Any bad entry discards the whole list and reports 111505/"10", with
                             // 5001 as the underlying code.
-                            listener.onComplete(IGGException.exception("111505","10").underlyingException(IGGException.exception("5001")) , null);
+                            listener.onComplete(IGGException.exception(IGGAccountErrorCode.REQUEST_BINDING_PROFILE_ERROR_FOR_REMOTE_DATA,"10").underlyingException(IGGException.exception("5001")) , null);
                         }
                     } else {
                         IGGAccountManagementGuideline.this.userProfile.setBindingProfiles(profiles);

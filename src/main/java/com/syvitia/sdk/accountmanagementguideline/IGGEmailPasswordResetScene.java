@@ -50,7 +50,7 @@ public class IGGEmailPasswordResetScene {
     public void checkCandidate(final String email, final IGGEmailStateListener listener) {
         IGGLogin.sharedInstance().checkEmailHasBind(email,new IGGLogin.IGGCheckAccountBindStateListener() {
             @Override
-            public void onComplete(IGGException error, String email, boolean isBound, boolean isBoundWithSameLoginWayInOtherGame) {
+            public void onComplete(IGGException error, String iggId, boolean isBound, boolean isBoundWithSameLoginWayInOtherGame) {
                 // A binding in this game takes precedence over a binding in another game.
                 if (error.isNone()) {
                     if (isBound) {

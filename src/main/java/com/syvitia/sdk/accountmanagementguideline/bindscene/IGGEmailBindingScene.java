@@ -50,24 +50,24 @@ class IGGEmailBindingScene {
     public void checkEmailBinding(final String email, final IGGEmailBindingCheckingListener listener) {
         IGGLogin.sharedInstance().checkEmailHasBind(email, new IGGLogin.IGGCheckAccountBindStateListener() {
             @Override
-            public void onComplete(IGGException e, String s, boolean hasBound, boolean isOtherGameAccount) {
+            public void onComplete(IGGException e, String iggId, boolean hasBound, boolean isOtherGameAccount) {
                 // On error the state is always UNAVAIABLE and the email argument is null, so
                 // callers cannot treat a failed check as available.
                 if (e.isNone()) {
                     if (hasBound) {
                         // An email already bound is rejected and the history email is left
                         // unchanged, so an earlier candidate stays stored.
-                        listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.UNAVAIABLE, s);
+                        listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.UNAVAIABLE, iggId);
                     } else {
                         if (isOtherGameAccount) {
                             // The history email is set before the listener runs, so a send
                             // triggered from inside the callback already sees it.
                             emailAuthentication.setHistoryEmail(email);
-                            listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE_BOUND_IN_OTHER_GAME, s);
+                            listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE_BOUND_IN_OTHER_GAME, iggId);
 
                         } else {
                             emailAuthentication.setHistoryEmail(email);
-                            listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE, s);
+                            listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE, iggId);
                         }
                     }
                 } else {
@@ -84,8 +84,8 @@ class IGGEmailBindingScene {
     public void sendBindingVerificationCode(final IGGSendEmailVerificationCodeListener listener) {
         emailAuthentication.sendVerificationCodeForBinding(emailAuthentication.getHistoryEmail(), new IGGEmailVerficationCodeSenderListener() {
             @Override
-            public void onSend(IGGException e, IGGEmailVerficationCodeSenderResult r) {
-                listener.onComplete(e, r);
+            public void onSend(IGGException e, IGGEmailVerficationCodeSenderResult result) {
+                listener.onComplete(e, result);
             }
         });
     }
@@ -93,12 +93,12 @@ class IGGEmailBindingScene {
     public void bindEmailWithVerificationCode(String email, String password, String code, final IGGEmailVerificationCodeBindingListener listener) {
         IGGAccountManagementGuideline.sharedInstance().getProxy().getIGGSession().bindToEmail(email, password, code, new IGGSession.IGGBindEmailListener() {
             @Override
-            public void onBind(IGGException e, boolean hasBind, String s) {
+            public void onBind(IGGException e, boolean hasBind, String boundEmail) {
                 // The profile is added only when binding succeeds.
                 if (e.isNone()) {
-                    IGGAccountManagementGuideline.sharedInstance().addUserBindingProfile(createBindingProfile(s));
+                    IGGAccountManagementGuideline.sharedInstance().addUserBindingProfile(createBindingProfile(boundEmail));
                 }
-                listener.onComplete(e, s);
+                listener.onComplete(e, boundEmail);
             }
         });
     }
@@ -106,13 +106,13 @@ class IGGEmailBindingScene {
     public void bindEmailWithPassword(String email, String password, final IGGEmailPasswordBindingListener listener) {
         IGGAccountManagementGuideline.sharedInstance().getProxy().getIGGSession().bindToEmail(email, password, new IGGSession.IGGBindEmailListener() {
             @Override
-            public void onBind(IGGException e, boolean hasBind, String s) {
+            public void onBind(IGGException e, boolean hasBind, String boundEmail) {
                 // As with the code-based bind, the profile is recorded before the listener is
                 // told, and only when e reports no error.
                 if (e.isNone()) {
-                    IGGAccountManagementGuideline.sharedInstance().addUserBindingProfile(createBindingProfile(s));
+                    IGGAccountManagementGuideline.sharedInstance().addUserBindingProfile(createBindingProfile(boundEmail));
                 }
-                listener.onComplete(e, s);
+                listener.onComplete(e, boundEmail);
             }
         });
     }

@@ -19,7 +19,7 @@ class IGGMobilePhoneNumberBindingScene {
     }
 
     public interface IGGSendVerificationCodeListener {
-        void onComplete(IGGException exception, VerificationCountdown v);
+        void onComplete(IGGException exception, VerificationCountdown countdown);
     }
 
     public interface IGGBindMobilePhoneNumberListener {
@@ -45,8 +45,8 @@ class IGGMobilePhoneNumberBindingScene {
     public void sendBindingVerificationCode(String phoneNumber, final IGGSendVerificationCodeListener listener) {
         phoneAuthentication.sendBindingVerificationCode(phoneNumber, new PhoneNumberAuthentication.VerificationCallback() {
             @Override
-            public void onComplete(IGGException e, VerificationCountdown v) {
-                listener.onComplete(e, v);
+            public void onComplete(IGGException e, VerificationCountdown countdown) {
+                listener.onComplete(e, countdown);
             }
         });
     }

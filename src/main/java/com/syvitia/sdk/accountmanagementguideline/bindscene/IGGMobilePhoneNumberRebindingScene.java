@@ -11,11 +11,11 @@ import com.syvitia.sdk.error.IGGException;
 class IGGMobilePhoneNumberRebindingScene {
 
     public interface IGGSendVerificationCodeToNewPhoneListener {
-        void onComplete(IGGException exception, VerificationCountdown v);
+        void onComplete(IGGException exception, VerificationCountdown countdown);
     }
 
     public interface IGGSendVerificationCodeToCurrenPhoneListener {
-        void onComplete(IGGException exception, VerificationCountdown v);
+        void onComplete(IGGException exception, VerificationCountdown countdown);
     }
 
     public interface IGGRebindingcheckCandidateListener {
@@ -52,8 +52,8 @@ class IGGMobilePhoneNumberRebindingScene {
     public void sendVerificationCodeToCurrentPhone(final IGGSendVerificationCodeToCurrenPhoneListener listener){
         phoneAuthentication.sendVerificationCodeToCurrentPhone(new PhoneNumberAuthentication.VerificationCallback() {
             @Override
-            public void onComplete(IGGException exception, VerificationCountdown v) {
-                listener.onComplete(exception, v);
+            public void onComplete(IGGException exception, VerificationCountdown countdown) {
+                listener.onComplete(exception, countdown);
             }
         });
     }
@@ -68,8 +68,8 @@ class IGGMobilePhoneNumberRebindingScene {
     public void sendVerificationCodeToNewPhone(String phoneNumber, final IGGSendVerificationCodeToNewPhoneListener listener){
         phoneAuthentication.sendVerificationCodeToNewPhone(phoneNumber, new PhoneNumberAuthentication.VerificationCallback() {
             @Override
-            public void onComplete(IGGException exception, VerificationCountdown v) {
-                listener.onComplete(exception, v);
+            public void onComplete(IGGException exception, VerificationCountdown countdown) {
+                listener.onComplete(exception, countdown);
             }
         });
     }

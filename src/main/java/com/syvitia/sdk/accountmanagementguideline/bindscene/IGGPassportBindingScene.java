@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.account.bean.IGGThirdPartyAuthorizationProfile;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.account.iggpassport.PassportLoginManager;
 import com.syvitia.sdk.account.iggpassport.bean.IGGPassportLoginBehavior;
 import com.syvitia.sdk.account.iggpassport.bean.PassportLoginResult;
@@ -75,22 +76,22 @@ public class IGGPassportBindingScene {
                     if (passportLoginResult == null) {
                         Log.e(TAG, "数据异常！");
                         listener.onComplete(
-                                IGGException.exception("114101").underlyingException(IGGException.exception("114101")),
+                                IGGException.exception(IGGAccountErrorCode.IGG_PASSPORT_AUTH_UNKNOWN).underlyingException(IGGException.exception(IGGAccountErrorCode.IGG_PASSPORT_AUTH_UNKNOWN)),
                                 null);
                         return;
                     }
-                    IGGThirdPartyAuthorizationProfile ap = new IGGThirdPartyAuthorizationProfile();
+                    IGGThirdPartyAuthorizationProfile profile = new IGGThirdPartyAuthorizationProfile();
                     // The passport token is bound as a third-party account on the "iggaccount"
                     // platform, the same platform the passport login context uses.
-                    ap.setPlatform("iggaccount");
-                    ap.setToken(passportLoginResult.getToken());
-                    IGGAccountManagementGuideline.sharedInstance().getProxy().getIGGSession().bindToThirdPartyAccount(ap, new IGGSession.IGGBindThirdPartyAccountListener() {
+                    profile.setPlatform("iggaccount");
+                    profile.setToken(passportLoginResult.getToken());
+                    IGGAccountManagementGuideline.sharedInstance().getProxy().getIGGSession().bindToThirdPartyAccount(profile, new IGGSession.IGGBindThirdPartyAccountListener() {
                         @Override
-                        public void onComplete(IGGException e, String s, IGGUserBindingProfile iggUserBindingProfile) {
+                        public void onComplete(IGGException e, String iggId, IGGUserBindingProfile iggUserBindingProfile) {
                             // The returned profile is recorded whatever e holds, before the caller
                             // is told.
                             IGGAccountManagementGuideline.sharedInstance().addUserBindingProfile(iggUserBindingProfile);
-                            listener.onComplete(e, s);
+                            listener.onComplete(e, iggId);
                         }
                     });
                 }

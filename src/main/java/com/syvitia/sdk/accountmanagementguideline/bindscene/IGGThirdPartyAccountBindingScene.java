@@ -19,10 +19,10 @@ public class IGGThirdPartyAccountBindingScene {
     }
 
     /**
-     * Binds p to the current session and reports the resulting iggId.
+     * Binds the credential to the current session and reports the resulting iggId.
      */
-    public void bind(final IGGThirdPartyAuthorizationProfile p, final IGGThirdPartyAccountBindListener listener) {
-        IGGAccountManagementGuideline.sharedInstance().getProxy().getIGGSession().bindToThirdPartyAccount(p, new IGGSession.IGGBindThirdPartyAccountListener() {
+    public void bind(final IGGThirdPartyAuthorizationProfile credential, final IGGThirdPartyAccountBindListener listener) {
+        IGGAccountManagementGuideline.sharedInstance().getProxy().getIGGSession().bindToThirdPartyAccount(credential, new IGGSession.IGGBindThirdPartyAccountListener() {
             @Override
             public void onComplete(IGGException exception, String iggId, IGGUserBindingProfile profile) {
 

@@ -46,20 +46,20 @@ class IGGEmailLoginScene {
 
         IGGLogin.sharedInstance().checkEmailHasBind(email, new IGGLogin.IGGCheckAccountBindStateListener() {
             @Override
-            public void onComplete(IGGException e, String s, boolean hasBound, boolean isOtherGameAccount) {
+            public void onComplete(IGGException e, String iggId, boolean hasBound, boolean isOtherGameAccount) {
                 if (e.isNone()) {
                     if (hasBound) {
                         // An email already bound to an account is reported as UNAVAIABLE even
-                        // though it could be logged into; s carries the iggId.
-                        listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.UNAVAIABLE, s);
+                        // though it could be logged into; it is passed with its iggId.
+                        listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.UNAVAIABLE, iggId);
                     } else {
                         if (isOtherGameAccount) {
                             emailAuthentication.setHistoryEmail(email);
-                            listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE_BOUND_IN_OTHER_GAME, s);
+                            listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE_BOUND_IN_OTHER_GAME, iggId);
 
                         } else {
                             emailAuthentication.setHistoryEmail(email);
-                            listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE, s);
+                            listener.onComplete(e, IGGAccountEmailAuthentication.IGGCandidateState.AVALIABLE, iggId);
                         }
                     }
                 } else {
@@ -76,9 +76,9 @@ class IGGEmailLoginScene {
     public void sendCreationVerificationCode(final String email, final IGGSendEmailVerificationCodeListener listener) {
         emailAuthentication.sendVerificationCodeForCreating(email, new IGGEmailVerficationCodeSenderListener() {
             @Override
-            public void onSend(IGGException e, IGGEmailVerficationCodeSenderResult r) {
+            public void onSend(IGGException e, IGGEmailVerficationCodeSenderResult result) {
                 emailAuthentication.setHistoryEmail(email);
-                listener.onComplete(e, r);
+                listener.onComplete(e, result);
             }
         });
     }
@@ -86,12 +86,12 @@ class IGGEmailLoginScene {
     /**
      * The code is the one sent by sendCreationVerificationCode for the same email.
      */
-    public void createAndLoginWithNewEmail2(String email, String password, String code, final IGGEmailCreateAndLoginListener listener) {
+    public void createAndLoginWithNewEmail(String email, String password, String code, final IGGEmailCreateAndLoginListener listener) {
 
         IGGLogin.sharedInstance().createAndLoginWithNewEmail(email, password, code, new IGGLoginListener() {
             @Override
-            public void onLoginFinished(IGGException e, IGGSession r) {
-                listener.onComplete(e, r);
+            public void onLoginFinished(IGGException e, IGGSession session) {
+                listener.onComplete(e, session);
             }
         });
     }
@@ -99,7 +99,7 @@ class IGGEmailLoginScene {
     /**
      * Creates an account from email and password alone, with no verification code.
      */
-    public void createAndLoginWithEmail2(String email, String password, final IGGEmailCreateAndLoginListener listener) {
+    public void createAndLoginWithEmail(String email, String password, final IGGEmailCreateAndLoginListener listener) {
         IGGLogin.sharedInstance().createAndLoginWithEmail(email, password, new IGGLoginListener() {
             @Override
             public void onLoginFinished(IGGException exception, IGGSession session) {
@@ -108,12 +108,12 @@ class IGGEmailLoginScene {
         });
     }
 
-    public void loginWithEmail2(String email, String password, final IGGEmailPasswodLoginListener listener) {
+    public void loginWithEmail(String email, String password, final IGGEmailPasswodLoginListener listener) {
 
         IGGLogin.sharedInstance().loginWithEmail(email, password, new IGGLoginListener() {
             @Override
-            public void onLoginFinished(IGGException e, IGGSession r) {
-                listener.onComplete(e, r);
+            public void onLoginFinished(IGGException e, IGGSession session) {
+                listener.onComplete(e, session);
             }
         });
     }

@@ -43,8 +43,8 @@ public class IGGGuestLoginScene {
     public void login(final IGGGuestLoginListener listener) {
         IGGLogin.sharedInstance().loginAsGuest(new IGGLoginListener() {
             @Override
-            public void onLoginFinished(IGGException e, IGGSession r) {
-                listener.onComplete(e, r);
+            public void onLoginFinished(IGGException e, IGGSession session) {
+                listener.onComplete(e, session);
             }
         });
     }
@@ -55,8 +55,8 @@ public class IGGGuestLoginScene {
     public void createAndLogin(final IGGGuestCreateAndLoginListener listener) {
         IGGLogin.sharedInstance().createAndLoginWithDevice(new IGGLoginListener() {
             @Override
-            public void onLoginFinished(IGGException e, IGGSession r) {
-                listener.onComplete(e, r);
+            public void onLoginFinished(IGGException e, IGGSession session) {
+                listener.onComplete(e, session);
             }
         });
     }

@@ -17,7 +17,7 @@ class IGGMobilePhoneNumberLoginScene {
     }
 
     public interface IGGSendVerificationCodeListener {
-        void onComplete(IGGException exception, VerificationCountdown v);
+        void onComplete(IGGException exception, VerificationCountdown countdown);
     }
 
     public interface IGGMobilePhoneNumberLoginListener {
@@ -40,8 +40,8 @@ class IGGMobilePhoneNumberLoginScene {
     public void sendLoginVerificationCode(String phoneNumber, final IGGSendVerificationCodeListener listener) {
         phoneAuthentication.sendLoginVerificationCode(phoneNumber, new PhoneNumberAuthentication.VerificationCallback() {
             @Override
-            public void onComplete(IGGException e, VerificationCountdown v) {
-                listener.onComplete(e, v);
+            public void onComplete(IGGException e, VerificationCountdown countdown) {
+                listener.onComplete(e, countdown);
             }
         });
     }
@@ -56,8 +56,8 @@ class IGGMobilePhoneNumberLoginScene {
     public void sendCreationVerificationCode(String phoneNumber, final IGGSendVerificationCodeListener listener) {
         phoneAuthentication.sendCreationVerificationCode(phoneNumber, new PhoneNumberAuthentication.VerificationCallback() {
             @Override
-            public void onComplete(IGGException e, VerificationCountdown v) {
-                listener.onComplete(e, v);
+            public void onComplete(IGGException e, VerificationCountdown countdown) {
+                listener.onComplete(e, countdown);
             }
         });
     }

@@ -46,14 +46,14 @@ public class IGGPassportLoginContext {
      * Logs in with the token on the "iggaccount" platform; a null listener is allowed.
      */
     public void login(final IGGPassportLoginListener listener) {
-        IGGThirdPartyAuthorizationProfile ap = new IGGThirdPartyAuthorizationProfile();
-        ap.setPlatform("iggaccount");
-        ap.setToken(token);
-        IGGLogin.sharedInstance().loginWithThirdPartyAccount(ap, new IGGLoginListener() {
+        IGGThirdPartyAuthorizationProfile profile = new IGGThirdPartyAuthorizationProfile();
+        profile.setPlatform("iggaccount");
+        profile.setToken(token);
+        IGGLogin.sharedInstance().loginWithThirdPartyAccount(profile, new IGGLoginListener() {
             @Override
-            public void onLoginFinished(IGGException e, IGGSession r) {
+            public void onLoginFinished(IGGException e, IGGSession session) {
                 if (listener != null ) {
-                    listener.onComplete(e, r);
+                    listener.onComplete(e, session);
                 }
             }
         });
@@ -63,13 +63,13 @@ public class IGGPassportLoginContext {
      * Unlike login, listener must not be null here.
      */
     public void createAndLogin(final IGGPassportCreateAndLoginListener listener) {
-        IGGThirdPartyAuthorizationProfile ap = new IGGThirdPartyAuthorizationProfile();
-        ap.setPlatform("iggaccount");
-        ap.setToken(token);
-        IGGLogin.sharedInstance().createAndLoginWithThirdPartyAuthorization(ap, new IGGLoginListener() {
+        IGGThirdPartyAuthorizationProfile profile = new IGGThirdPartyAuthorizationProfile();
+        profile.setPlatform("iggaccount");
+        profile.setToken(token);
+        IGGLogin.sharedInstance().createAndLoginWithThirdPartyAuthorization(profile, new IGGLoginListener() {
             @Override
-            public void onLoginFinished(IGGException e, IGGSession r) {
-                listener.onComplete(e, r);
+            public void onLoginFinished(IGGException e, IGGSession session) {
+                listener.onComplete(e, session);
             }
         });
     }

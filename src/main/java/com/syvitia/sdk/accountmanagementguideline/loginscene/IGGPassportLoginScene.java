@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.syvitia.sdk.account.IGGLogin;
 import com.syvitia.sdk.account.bean.IGGThirdPartyAuthorizationProfile;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.account.iggpassport.PassportLoginManager;
 import com.syvitia.sdk.account.iggpassport.bean.IGGPassportLoginBehavior;
 import com.syvitia.sdk.account.iggpassport.bean.PassportLoginResult;
@@ -51,23 +52,23 @@ public class IGGPassportLoginScene {
                 } else {
                     if (result == null) {
                         Log.e(TAG, "数据异常！");
-                        listener.onComplete(IGGException.exception("114101").underlyingException(IGGException.exception("114101")), null);
+                        listener.onComplete(IGGException.exception(IGGAccountErrorCode.IGG_PASSPORT_AUTH_UNKNOWN).underlyingException(IGGException.exception(IGGAccountErrorCode.IGG_PASSPORT_AUTH_UNKNOWN)), null);
                     } else {
                         IGGThirdPartyAuthorizationProfile profile = new IGGThirdPartyAuthorizationProfile();
                         profile.setPlatform("iggaccount");
                         profile.setToken(result.getToken());
                         IGGLogin.sharedInstance().checkThirdPartyAccountHasBind(profile, new IGGLogin.IGGCheckAccountBindStateListener() {
                             @Override
-                            public void onComplete(IGGException exception, String iggID, boolean hasExistedUsers, boolean hasBoundWithSamePlatform) {
+                            public void onComplete(IGGException exception, String iggId, boolean hasExistedUsers, boolean hasBoundWithSamePlatform) {
                                 // The token is kept in the context so a later login or create call
                                 // can reuse it without another passport login.
-                                IGGPassportLoginResult r = new IGGPassportLoginResult();
-                                r.setIGGId(iggID);
+                                IGGPassportLoginResult loginResult = new IGGPassportLoginResult();
+                                loginResult.setIGGId(iggId);
                                 // hasExistedUsers is reported as hasBound;
                                 // hasBoundWithSamePlatform is not passed on.
-                                r.setHasBound(hasExistedUsers);
-                                r.setContext(new IGGPassportLoginContext(result.getToken()));
-                                listener.onComplete(exception, r);
+                                loginResult.setHasBound(hasExistedUsers);
+                                loginResult.setContext(new IGGPassportLoginContext(result.getToken()));
+                                listener.onComplete(exception, loginResult);
                             }
                         });
                     }

@@ -15,8 +15,8 @@ public class IGGThirdPartyAccountLoginScene {
     public void checkCandidate(final IGGThirdPartyAuthorizationProfile credential, final IGGThirdPartyAccountLoginCheckListener listener) {
         IGGLogin.sharedInstance().checkThirdPartyAccountHasBind(credential, new IGGLogin.IGGCheckAccountBindStateListener() {
             @Override
-            public void onComplete(IGGException exception, String s, boolean b, boolean b1) {
-                listener.onComplete(exception, b, s);
+            public void onComplete(IGGException exception, String iggId, boolean hasBound, boolean boundSameWayInOtherGame) {
+                listener.onComplete(exception, hasBound, iggId);
             }
         });
     }

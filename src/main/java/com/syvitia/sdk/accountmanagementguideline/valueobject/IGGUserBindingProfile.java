@@ -54,21 +54,21 @@ public class IGGUserBindingProfile {
      * because the exception is caught and logged. Every profile built here is marked as bound.
      */
     public static IGGUserBindingProfile create(JSONObject data) {
-        IGGUserBindingProfile p = null;
+        IGGUserBindingProfile profile = null;
         try {
-            JSONObject d = data.getJSONObject("data");
-            p = new IGGUserBindingProfile();
-            p.setType(d.getString("type"));
-            p.setHasBound(true);
-            p.setKey(d.getString("key"));
-            String label = d.getString("label");
+            JSONObject bound = data.getJSONObject("data");
+            profile = new IGGUserBindingProfile();
+            profile.setType(bound.getString("type"));
+            profile.setHasBound(true);
+            profile.setKey(bound.getString("key"));
+            String label = bound.getString("label");
             // An empty label leaves displayName null rather than "".
             if (!TextUtils.isEmpty(label)) {
-                p.setDisplayName(label);
+                profile.setDisplayName(label);
             }
         } catch (Exception ex) {
             Log.e(TAG, "", ex);
         }
-        return p;
+        return profile;
     }
 }
