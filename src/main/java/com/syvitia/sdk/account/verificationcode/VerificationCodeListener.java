@@ -1,6 +1,5 @@
 package com.syvitia.sdk.account.verificationcode;
 
-import com.syvitia.sdk.account.verificationcode.a.VerificationCodeResult;
 import com.syvitia.sdk.error.IGGException;
 
 /**
@@ -11,5 +10,5 @@ public interface VerificationCodeListener {
     /**
      * When an error has occurred, the result is null.
      */
-    void onResult(IGGException igg,VerificationCodeResult result);
+    void onResult(IGGException exception,VerificationCodeResult result);
 }
