@@ -100,7 +100,7 @@ public class WeGamersService extends ServiceCompat {
      */
     private WeGamersSDKParams getSdkParams() {
         if (mSdkParams == null) {
-            String jsonParams = SharedPreferencesUtils.getStringPreference(this, "key_params_json", "");
+            String jsonParams = SharedPreferencesUtils.getStringPreference(this, SharedPreferencesUtils.KEY_PARAMS_JSON, "");
             if (!TextUtils.isEmpty(jsonParams)) {
                 mSdkParams = new Gson().fromJson(jsonParams, WeGamersSDKParams.class);
             }
@@ -125,47 +125,47 @@ public class WeGamersService extends ServiceCompat {
         // Dropped so that the next getHttpCore call initializes again with the new server type and
         // URL.
         mHttpCore = null;
-        WeGamersSDKParams temp = null;
-        String jsonParams = SharedPreferencesUtils.getStringPreference(this, "key_params_json", "");
+        WeGamersSDKParams storedParams = null;
+        String jsonParams = SharedPreferencesUtils.getStringPreference(this, SharedPreferencesUtils.KEY_PARAMS_JSON, "");
         if (!TextUtils.isEmpty(jsonParams)) {
-            temp = new Gson().fromJson(jsonParams, WeGamersSDKParams.class);
+            storedParams = new Gson().fromJson(jsonParams, WeGamersSDKParams.class);
         }
         // An empty stored session key is treated the same as a changed one.
-        if ((temp != null && TextUtils.isEmpty(temp.getSessionkey())) || (temp != null && !temp.getSessionkey().equals(mSdkParams.getSessionkey()))) {
+        if ((storedParams != null && TextUtils.isEmpty(storedParams.getSessionkey())) || (storedParams != null && !storedParams.getSessionkey().equals(mSdkParams.getSessionkey()))) {
             HttpCore httpCore = getHttpCore(this);
             httpCore.removeLoginData();
         }
-        if (temp != null && !TextUtils.isEmpty(temp.getGameAccountId()) && !temp.getGameAccountId().equals(mSdkParams.getGameAccountId())) {
+        if (storedParams != null && !TextUtils.isEmpty(storedParams.getGameAccountId()) && !storedParams.getGameAccountId().equals(mSdkParams.getGameAccountId())) {
             HttpCore httpCore = getHttpCore(this);
             httpCore.removeLoginData();
         }
-        if (temp != null && !TextUtils.isEmpty(temp.getSdkId()) && !temp.getSdkId().equals(mSdkParams.getSdkId())) {
+        if (storedParams != null && !TextUtils.isEmpty(storedParams.getSdkId()) && !storedParams.getSdkId().equals(mSdkParams.getSdkId())) {
             HttpCore httpCore = getHttpCore(this);
             httpCore.removeLoginData();
         }
         // An orientation change only discards the cached landscape flag, not the login data.
-        if (temp != null && temp.isLandscape() != mSdkParams.isLandscape()) {
-            SharedPreferencesUtils.remove(this, "key_isLandscape");
+        if (storedParams != null && storedParams.isLandscape() != mSdkParams.isLandscape()) {
+            SharedPreferencesUtils.remove(this, SharedPreferencesUtils.KEY_ISLANDSCAPE);
         }
         //未绑定通行证且昵称有变化时，清除登录信息
         LoginModel loginModel = getHttpCore(this).getLoginModel();
         // A bindUin of zero or less, including one that fails to parse, counts as unbound.
-        if (loginModel != null && temp != null && TypeUtil.parseInt(loginModel.bindUin) <= 0 && (TextUtils.isEmpty(temp.getNickName()) || !temp.getNickName().equals(mSdkParams.getNickName()))) {
+        if (loginModel != null && storedParams != null && TypeUtil.parseInt(loginModel.bindUin) <= 0 && (TextUtils.isEmpty(storedParams.getNickName()) || !storedParams.getNickName().equals(mSdkParams.getNickName()))) {
             HttpCore httpCore = getHttpCore(this);
             httpCore.removeLoginData();
         }
         // Overwrites the old params. From here on the previous values used for comparison are no
         // longer stored.
-        if (SharedPreferencesUtils.setEntryPreference(this, "key_params_json", new Gson().toJson(mSdkParams))) {
+        if (SharedPreferencesUtils.setEntryPreference(this, SharedPreferencesUtils.KEY_PARAMS_JSON, new Gson().toJson(mSdkParams))) {
             MLog.e("WeGamersSDK init success");
         } else {
             MLog.e("WeGamersSDK init fail");
         }
         MLog.e("WeGamersSDK process " + WeGamersUtil.getCurProcessName(this));
         // The crash reporter is set up with the server type of the previously stored params.
-        if (temp != null)
-            Agent.getInstance().init(this, getCrashurl(temp.getServerType()), LanguageUtil.getShowLanguage(), "android_sdk");
-        if (temp != null) {
+        if (storedParams != null)
+            Agent.getInstance().init(this, getCrashurl(storedParams.getServerType()), LanguageUtil.getShowLanguage(), "android_sdk");
+        if (storedParams != null) {
             checkLocalNewMessage();
         }
         if (loginModel != null)
@@ -220,26 +220,26 @@ public class WeGamersService extends ServiceCompat {
      * Params travel as JSON in the intent extra. Contexts that are not an Activity get
      * FLAG_ACTIVITY_NEW_TASK.
      */
-    public static void start(Context context, IntentServiceConnection mIntentServiceConnection, WeGamersSDKParams params, String action) {
+    public static void start(Context context, IntentServiceConnection connection, WeGamersSDKParams params, String action) {
         Intent startIntent = new Intent(context, WeGamersService.class);
         startIntent.putExtra(EXTRA_PARAMS_JSON, new Gson().toJson(params));
         startIntent.setAction(action);
         if (!(context instanceof Activity)) {
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        startService(context, mIntentServiceConnection, startIntent);
+        startService(context, connection, startIntent);
     }
 
     /**
      * Variant without params. The service then falls back to whatever getSdkParams can load.
      */
-    public static void start(Context context, IntentServiceConnection mIntentServiceConnection, String action) {
+    public static void start(Context context, IntentServiceConnection connection, String action) {
         Intent startIntent = new Intent(context, WeGamersService.class);
         if (!(context instanceof Activity)) {
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startIntent.setAction(action);
-        startService(context, mIntentServiceConnection, startIntent);
+        startService(context, connection, startIntent);
     }
 
     /**
@@ -258,11 +258,11 @@ public class WeGamersService extends ServiceCompat {
         MLog.e("WeGamersService start check reddot");
         httpCore.checkNewMessage(getSdkParams(),new ApiCallBack<NewMessageModel>(recycler) {
             @Override
-            public void onResult(int iCode, String html, NewMessageModel newMessageModel) {
-                MLog.e("WeGamersService check iCode = " + iCode);
+            public void onResult(int code, String error, NewMessageModel newMessageModel) {
+                MLog.e("WeGamersService check iCode = " + code);
                 // Only result code 1 is handled. The result is also dropped when there is no
                 // login, or when it names a different game account.
-                if (iCode == 1) {
+                if (code == 1) {
                     LoginModel loginModel = httpCore.getLoginModel();
                     if (loginModel != null) {
                         if (!TextUtils.isEmpty(newMessageModel.accountId) && !getSdkParams().getGameAccountId().equals(newMessageModel.accountId)) {
@@ -329,9 +329,9 @@ public class WeGamersService extends ServiceCompat {
         HttpCore httpCore = getHttpCore(this);
         httpCore.checkNewNoticeMessage(getSdkParams(), new ApiCallBack<NoticeModel>(recycler) {
             @Override
-            public void onResult(int iCode, String html, NoticeModel noticeMsg) {
-                if (iCode != 1) {
-                    MLog.e("checkNewNoticeMessage", html);
+            public void onResult(int code, String error, NoticeModel noticeMsg) {
+                if (code != 1) {
+                    MLog.e("checkNewNoticeMessage", error);
                 }
                 // A notice without content is not forwarded, even when the result code is 1.
                 if (noticeMsg != null && !TextUtils.isEmpty(noticeMsg.content)) {

@@ -19,26 +19,26 @@ public class WeGamersServiceForProcess extends WeGamersService {
      * Same as the parent helper: params go as JSON in the extra, and non-Activity contexts get
      * FLAG_ACTIVITY_NEW_TASK.
      */
-    public static void start(Context context, IntentServiceConnection mIntentServiceConnection, WeGamersSDKParams params, String action) {
+    public static void start(Context context, IntentServiceConnection connection, WeGamersSDKParams params, String action) {
         Intent startIntent = new Intent(context, WeGamersServiceForProcess.class);
         startIntent.putExtra(EXTRA_PARAMS_JSON, new Gson().toJson(params));
         startIntent.setAction(action);
         if (!(context instanceof Activity)) {
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        startService(context, mIntentServiceConnection, startIntent);
+        startService(context, connection, startIntent);
     }
 
     /**
      * Variant without params, so the service uses its persisted or empty params.
      */
-    public static void start(Context context, IntentServiceConnection mIntentServiceConnection, String action) {
+    public static void start(Context context, IntentServiceConnection connection, String action) {
         Intent startIntent = new Intent(context, WeGamersServiceForProcess.class);
         startIntent.setAction(action);
         if (!(context instanceof Activity)) {
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        startService(context, mIntentServiceConnection, startIntent);
+        startService(context, connection, startIntent);
     }
 
 }
