@@ -63,70 +63,70 @@ public class SkinManageUtil {
             // VIEW_WEB_LOADING and VIEW_SDK_LOADING resolve to the same set of bar color drawables
             // for every skin.
             case VIEW_WEB_LOADING:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_igg_web_default_barcolor;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_igg_web_women_barcolor;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_igg_web_dark_barcolor;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_igg_web_cc_barcolor;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_igg_web_lm_barcolor;
                 }
                 break;
             case VIEW_BACK_BTN:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_igg_back_defualt_selector;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_igg_back_women_selector;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_igg_back_dark_selector;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_igg_back_cc_selector;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_igg_back_lm_selector;
                 }
                 break;
 
             case VIEW_FORWARD_BTN:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_igg_forward_defualt_selector;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_igg_forward_women_selector;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_igg_forward_dark_selector;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_igg_forward_cc_selector;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_igg_forward_lm_selector;
                 }
                 break;
 
             case VIEW_REFRESH_BTN:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_refresh;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_women_refresh;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_dark_refresh;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_cc_refresh;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_lm_refresh;
                 }
                 break;
 
             case VIEW_CLOSE_BTN:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_back_game;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_women_back_game;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_dark_back_game;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_cc_back_game;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_lm_back_game;
                 }
                 break;
@@ -134,207 +134,207 @@ public class SkinManageUtil {
             // VIEW_NO_NET_ICON returns the same no_data drawables as VIEW_EMPTY_DATA_IMG, not the
             // no_internet ones that VIEW_NO_INTERNET_IMG returns.
             case VIEW_NO_NET_ICON:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_no_data;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_women_no_data;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_dark_no_data;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_cc_no_data;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_lm_no_data;
                 }
                 break;
 
             case VIEW_SDK_LOADING:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_igg_web_default_barcolor;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_igg_web_women_barcolor;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_igg_web_dark_barcolor;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_igg_web_cc_barcolor;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_igg_web_lm_barcolor;
                 }
                 break;
             // Every BG_ entry returns a color resource, not a drawable.
             case BG_HOME:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.color.bg_line_c2;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.color.bg_line_c2_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.color.bg_line_c2_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.color.bg_line_c2_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.color.bg_line_c2_lm;
                 }
                 break;
 
             case BG_HEAD_ICON:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.color.bg_line_c4;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.color.bg_line_c4_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.color.bg_line_c4_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.color.bg_line_c4_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.color.bg_line_c4_lm;
                 }
                 break;
             case BG_COMMENT:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.color.bg_line_c5;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.color.bg_line_c5_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.color.bg_line_c5_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.color.bg_line_c5_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.color.bg_line_c5_lm;
                 }
                 break;
 
             case BG_BOTTOM_MENU:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.color.bg_line_c3;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.color.bg_line_c3_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.color.bg_line_c3_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.color.bg_line_c3_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.color.bg_line_c3_lm;
                 }
                 break;
 
             case VIEW_HOME_BTN:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_home;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_women_home;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_dark_home;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_cc_home;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_lm_home;
                 }
                 break;
             case VIEW_EMPTY_BTN:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_igg_btn_default;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_igg_btn_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_igg_btn_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_igg_btn_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_igg_btn_lm;
                 }
                 break;
             case VIEW_EMPTY_DATA_IMG:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_no_data;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_women_no_data;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_dark_no_data;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_cc_no_data;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_lm_no_data;
                 }
                 break;
             case VIEW_NO_INTERNET_IMG:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_no_internet;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_women_no_internet;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_dark_no_internet;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_cc_no_internet;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_lm_no_internet;
                 }
                 break;
             // The drawable names are spelled "screem", and that spelling must be kept when the
             // resources are referenced.
             case VIEW_SCREEN_LOCK_HOR:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_screem_hor_lock;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_screem_hor_lock_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_screem_hor_lock_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_screem_hor_lock_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_screem_hor_lock_lm;
                 }
                 break;
             case VIEW_SCREEN_LOCK_VER:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.drawable.ic_screem_ver_lock;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.drawable.ic_screem_ver_lock_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.drawable.ic_screem_ver_lock_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.drawable.ic_screem_ver_lock_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.drawable.ic_screem_ver_lock_lm;
                 }
                 break;
 
             // Every TXT_ entry returns a color resource, which is meant for text color.
             case TXT_COMMON:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.color.txt_c4;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.color.txt_c4_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.color.txt_c4_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.color.txt_c4_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.color.txt_c4_lm;
                 }
                 break;
 
             case TXT_CLICK:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.color.txt_c5;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.color.txt_c5_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.color.txt_c5_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.color.txt_c5_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.color.txt_c5_lm;
                 }
                 break;
             case TXT_GRAY:
-                if (skinNum == 0) {
+                if (skinNum == SkinType.SKIN_WEGAMERS) {
                     imageRes = R.color.txt_c6;
-                } else if (skinNum == 1) {
+                } else if (skinNum == SkinType.SKIN_VIOLET) {
                     imageRes = R.color.txt_c6_women;
-                } else if (skinNum == 2) {
+                } else if (skinNum == SkinType.SKIN_DARK) {
                     imageRes = R.color.txt_c6_dark;
-                } else if (skinNum == 4) {
+                } else if (skinNum == SkinType.SKIN_CC_COL2) {
                     imageRes = R.color.txt_c6_cc;
-                } else if (skinNum == 3) {
+                } else if (skinNum == SkinType.SKIN_LM) {
                     imageRes = R.color.txt_c6_lm;
                 }
                 break;
@@ -357,9 +357,8 @@ public class SkinManageUtil {
         // throw here.
         if(TextUtils.isEmpty(lanType)) lanType="en";
 
-        // The ids are compared as literal numbers and must stay equal to the STRING_ constants.
-        // For example, 5 is STRING_URL_WHITE_MESSAGE, which loads chat_openurl_prompt.
-        if (id == 0){
+        // For example, STRING_URL_WHITE_MESSAGE loads chat_openurl_prompt.
+        if (id == STRING_EMPTY_DATA){
             // The codes are matched exactly and are case-sensitive, so "zh_tw" or "EN" falls
             // through to English. Some codes do not match their resource suffix: "in" loads the
             // _id resource, "arb" loads _ar, "kr" loads _kr and "jp" loads _jp.
@@ -398,7 +397,7 @@ public class SkinManageUtil {
             } else {
                 string = context.getResources().getString(R.string.wg_h5_txt_dataloadexception);
             }
-        } else if (id == 1){
+        } else if (id == STRING_NO_INTERNET){
             if (lanType.equals("en")) {
                 string = context.getResources().getString(R.string.notice_tip_txt_network);
             } else if (lanType.equals("ru")) {
@@ -434,7 +433,7 @@ public class SkinManageUtil {
             } else {
                 string = context.getResources().getString(R.string.notice_tip_txt_network);
             }
-        }else if (id == 2){
+        }else if (id == STRING_RELOAD){
             if (lanType.equals("en")) {
                 string = context.getResources().getString(R.string.newuser_btn_loadagain);
             } else if (lanType.equals("ru")) {
@@ -470,7 +469,7 @@ public class SkinManageUtil {
             } else {
                 string = context.getResources().getString(R.string.newuser_btn_loadagain);
             }
-        }else if (id == 3){
+        }else if (id == STRING_VER){
             if (lanType.equals("en")) {
                 string = context.getResources().getString(R.string.sdk_err_version_and);
             } else if (lanType.equals("ru")) {
@@ -506,7 +505,7 @@ public class SkinManageUtil {
             } else {
                 string = context.getResources().getString(R.string.sdk_err_version_and);
             }
-        }else if (id == 4){
+        }else if (id == STRING_NOTICE_DIALOG){
             if (lanType.equals("en")) {
                 string = context.getResources().getString(R.string.sdk_txt_view);
             } else if (lanType.equals("ru")) {
@@ -542,7 +541,7 @@ public class SkinManageUtil {
             } else {
                 string = context.getResources().getString(R.string.sdk_txt_view);
             }
-        }else if (id == 5){
+        }else if (id == STRING_URL_WHITE_MESSAGE){
             if (lanType.equals("en")) {
                 string = context.getResources().getString(R.string.chat_openurl_prompt);
             } else if (lanType.equals("ru")) {
@@ -579,7 +578,7 @@ public class SkinManageUtil {
                 string = context.getResources().getString(R.string.chat_openurl_prompt);
             }
         }
-        else if (id == 6) {
+        else if (id == STRING_OK) {
             if (lanType.equals("en")) {
                 string = context.getResources().getString(R.string.web_group_txt_more_yes);
             } else if (lanType.equals("ru")) {
@@ -616,7 +615,7 @@ public class SkinManageUtil {
                 string = context.getResources().getString(R.string.web_group_txt_more_yes);
             }
         }
-        else if (id == 7) {
+        else if (id == STRING_CANCEL) {
             if (lanType.equals("en")) {
                 string = context.getResources().getString(R.string.web_group_txt_more_no);
             } else if (lanType.equals("ru")) {
