@@ -1,6 +1,7 @@
 package com.syvitia.android.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -14,7 +15,7 @@ import android.widget.ImageView;
 
 public class PressedImageButton extends ImageView {
 
-    private int pressColorId;
+    private int pressColor;
     private boolean mTintSelected = false;
     private boolean mTintDisabled = false;
 
@@ -35,21 +36,21 @@ public class PressedImageButton extends ImageView {
     }
     
     /**
-     * Shows or hides the highlight through the view background. pressColorId is passed as-is to
+     * Shows or hides the highlight through the view background. pressColor is passed as-is to
      * setBackgroundColor, so it must be a color value, not a resource id.
      */
     private void setTint(boolean visible) {
         if (visible) {
-            setBackgroundColor(pressColorId);
+            setBackgroundColor(pressColor);
         } else {
-            setBackgroundColor(0x00000000);// transparent
+            setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
     /**
      * Darkens the image itself rather than the background. Passing null removes the filter.
      */
-    private void setTint2(boolean visible) {
+    private void setImageTint(boolean visible) {
         setColorFilter(visible?colorFilter:null);
     }
 
@@ -74,14 +75,14 @@ public class PressedImageButton extends ImageView {
         // The disabled look is only applied after setTintDisabled(true). Otherwise enabling or
         // disabling leaves the tint untouched.
         if (mTintDisabled)
-            setTint2(!enabled);
+            setImageTint(!enabled);
     }
 
     /**
      * Takes a color value. Until this is called it is 0, so the pressed highlight is transparent.
      */
     public void setPressColorId(int color) {
-        pressColorId = color;
+        pressColor = color;
     }
     
     @Override

@@ -1,6 +1,7 @@
 package com.syvitia.android.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -14,7 +15,7 @@ public class PressedRelativeLayout extends RelativeLayout {
      * Holds a color value, not a resource id. It stays 0, which is transparent, until
      * setPressColorId is called.
      */
-    private int pressColorId;
+    private int pressColor;
     private boolean mTintSelected = false;
     private boolean mTintDisabled = false;
 
@@ -30,9 +31,9 @@ public class PressedRelativeLayout extends RelativeLayout {
 
     private void setTint(boolean visible) {
         if (visible) {
-            setBackgroundColor(pressColorId);
+            setBackgroundColor(pressColor);
         } else {
-            setBackgroundColor(0x00000000);// transparent
+            setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -61,7 +62,7 @@ public class PressedRelativeLayout extends RelativeLayout {
     }
 
     public void setPressColorId(int color) {
-        pressColorId = color;
+        pressColor = color;
     }
 
     @Override
