@@ -38,7 +38,7 @@ public class WegamersSDK {
     /**
      * The community pages need Android 5.0.
      */
-    public static boolean isNotCanUse = Build.VERSION.SDK_INT < 21;
+    public static boolean isNotCanUse = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     public interface WGSDKInitListener {
         void onShowEntrance(boolean isShow);

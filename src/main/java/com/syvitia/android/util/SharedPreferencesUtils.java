@@ -65,20 +65,20 @@ public class SharedPreferencesUtils {
      * Returns null when the key is absent, on API levels below 11, or when reading throws.
      */
     public static Set<String> getHashSet(Context context, String key) {
-        Set<String> pkgSet = null;
+        Set<String> values = null;
         try {
             // getStringSet exists only from API 11, so older platforms get null instead of a call
             // that would fail.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 return null;
             }
             SharedPreferences preferences = context.getSharedPreferences(
                     PREFERENCE_NAME, Context.MODE_PRIVATE);
-            pkgSet = preferences.getStringSet(key, null);
+            values = preferences.getStringSet(key, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return pkgSet;
+        return values;
     }
 
     /**
@@ -140,22 +140,22 @@ public class SharedPreferencesUtils {
      * null, commits an empty edit that changes nothing.
      */
     public static boolean setEntryPreference(Context context, String key,
-            Object wVal) {
+            Object value) {
         SharedPreferences preferences = context.getSharedPreferences(
                 PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        if (wVal instanceof String) {
-            editor.putString(key, String.valueOf(wVal));
-        } else if (wVal instanceof Integer) {
-            editor.putInt(key, (Integer) wVal);
-        } else if (wVal instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) wVal);
-        } else if (wVal instanceof Long) {
-            editor.putLong(key, (Long) wVal);
-        } else if (wVal instanceof Float) {
-            editor.putFloat(key, (Float) wVal);
-        } else if (wVal instanceof Set && android.os.Build.VERSION.SDK_INT >= 11) {
-            editor.putStringSet(key, (Set<String>) wVal);
+        if (value instanceof String) {
+            editor.putString(key, String.valueOf(value));
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Set && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+            editor.putStringSet(key, (Set<String>) value);
         }
         return editor.commit();
     }

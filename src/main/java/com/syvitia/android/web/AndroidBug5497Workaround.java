@@ -164,7 +164,7 @@ public class AndroidBug5497Workaround {
             // Detach from the previous child first, so the same listener is never registered
             // twice. The API 16 method is the renamed form of removeGlobalOnLayoutListener.
             if (mChildOfContent != null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mChildOfContent.getViewTreeObserver()
                             .removeOnGlobalLayoutListener(globalLayoutListener);
                 } else {
@@ -173,7 +173,7 @@ public class AndroidBug5497Workaround {
                 }
             }
         }
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
@@ -184,9 +184,8 @@ public class AndroidBug5497Workaround {
         if (usableHeightNow != usableHeightPrevious) {
             int usableHeightSansKeyboard = getRootShowHeight();
             int heightDifference = usableHeightSansKeyboard - usableHeightNow;
-            // This is a quarter of the root height used as the keyboard threshold, not the status
-            // bar height.
-            int stateBarHeight = usableHeightSansKeyboard / 4;
+            // A quarter of the root height: the keyboard threshold in portrait.
+            int keyboardThreshold = usableHeightSansKeyboard / 4;
             boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             // On an orientation mismatch, return without updating usableHeightPrevious, so the
             // next pass retries.
@@ -197,7 +196,7 @@ public class AndroidBug5497Workaround {
             // Portrait example: root 1920, visible 1000. The difference is 920, which is above
             // 480, so the keyboard is open and the height becomes 1000. In landscape the
             // difference must exceed half the root height.
-            if (heightDifference > (isLandscape ? usableHeightSansKeyboard / 2 : stateBarHeight)) {
+            if (heightDifference > (isLandscape ? usableHeightSansKeyboard / 2 : keyboardThreshold)) {
                 // keyboard probably just became visible
                 //解决键盘遮挡下面部分高度
                 frameLayoutParams.height = usableHeightSansKeyboard - heightDifference;
