@@ -27,10 +27,9 @@ public class StringUtils {
     /**
      * Formats epoch milliseconds with the given pattern in the default time zone.
      */
-    public static String GetStringFromLong(long uri, String dateTime){
-    	SimpleDateFormat sdf = new SimpleDateFormat(dateTime, Locale.US);
-		String time = sdf.format(new Date(uri));
-		return time;
+    public static String GetStringFromLong(long millis, String pattern){
+    	SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
+		return sdf.format(new Date(millis));
     }
 
     //base64编码逻辑，每输出60个字符插入一个空格。
@@ -47,9 +46,9 @@ public class StringUtils {
         // Each full 3-byte group becomes 4 characters; the loop stops once fewer than 3 bytes
         // remain.
         while (i <= end) {
-            int d = ((((int) data[i]) & 0x0ff) << 16)
-                    | ((((int) data[i + 1]) & 0x0ff) << 8)
-                    | (((int) data[i + 2]) & 0x0ff);
+            int d = ((data[i] & 0x0ff) << 16)
+                    | ((data[i + 1] & 0x0ff) << 8)
+                    | (data[i + 2] & 0x0ff);
 
             buf.append(legalChars[(d >> 18) & 63]);
             buf.append(legalChars[(d >> 12) & 63]);
@@ -67,15 +66,15 @@ public class StringUtils {
 
         // Two bytes remain: emit three characters and one "=" of padding.
         if (i == start + len - 2) {
-            int d = ((((int) data[i]) & 0x0ff) << 16)
-                    | ((((int) data[i + 1]) & 255) << 8);
+            int d = ((data[i] & 0x0ff) << 16)
+                    | ((data[i + 1] & 255) << 8);
 
             buf.append(legalChars[(d >> 18) & 63]);
             buf.append(legalChars[(d >> 12) & 63]);
             buf.append(legalChars[(d >> 6) & 63]);
             buf.append("=");
         } else if (i == start + len - 1) {
-            int d = (((int) data[i]) & 0x0ff) << 16;
+            int d = (data[i] & 0x0ff) << 16;
 
             buf.append(legalChars[(d >> 18) & 63]);
             buf.append(legalChars[(d >> 12) & 63]);
@@ -102,14 +101,13 @@ public class StringUtils {
     
     /**
      * @param format "time:yyyy-MM-dd HH:mm:ss"
-     * @param time 前多少天 正负，代表前后
+     * @param days 前多少天 正负，代表前后
      */
-    public static String getDateFrontOrOfter(String format,int time){
-    	SimpleDateFormat simpleFomat = new SimpleDateFormat(format, Locale.US);
+    public static String getDateFrontOrOfter(String format,int days){
+    	SimpleDateFormat simpleFormat = new SimpleDateFormat(format, Locale.US);
     	Calendar cal = Calendar.getInstance();   // 使用当前日期
-    	cal.add(Calendar.DAY_OF_MONTH, time);    // 把日期加上time天
-    	String dataTime = simpleFomat.format(cal.getTime());
-    	return dataTime;
+    	cal.add(Calendar.DAY_OF_MONTH, days);    // 把日期加上days天
+    	return simpleFormat.format(cal.getTime());
     }
     
     /**
@@ -182,11 +180,11 @@ public class StringUtils {
     /**
      * 判断是否为中文、空格、大小写字母、数字的任何组合
      */
-    public static boolean isNickName(String pwd) {
+    public static boolean isNickName(String nickName) {
         // Chinese characters, space, ASCII letters and digits, 1 to 10 characters in total.
         String regExp = "[\\u4e00-\\u9fa5 a-zA-Z0-9]{1,10}";
         Pattern p = Pattern.compile(regExp);
-        Matcher m = p.matcher(pwd);
+        Matcher m = p.matcher(nickName);
         if (m.matches()) {
             return true;
         }
@@ -245,8 +243,8 @@ public class StringUtils {
      * propagates to the caller.
      */
     public static String hmacSHA1Encrypt(String encryptKey, String encryptText) throws Exception {  
-        byte[] data=encryptKey.getBytes(ENCODING);  
-        SecretKey secretKey = new SecretKeySpec(data, "HmacSHA1");  
+        byte[] keyBytes=encryptKey.getBytes(ENCODING);  
+        SecretKey secretKey = new SecretKeySpec(keyBytes, "HmacSHA1");  
         Mac mac = Mac.getInstance("HmacSHA1");  
         mac.init(secretKey);  
 

@@ -34,8 +34,7 @@ public class TimeUtil {
      * 返回当前时间字符串
      */
     public static String getCurrTimeStampStr() {
-        Date date = null;
-        date = new Date(System.currentTimeMillis());
+        Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return format.format(date);
     }
@@ -56,15 +55,13 @@ public class TimeUtil {
 
     /** 当前时间 */
     public static String getCurrTimeStr() {
-        Date date = null;
-        date = new Date(System.currentTimeMillis());
+        Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         return format.format(date);
     }
 
     public static String getDate() {
-        Date date = null;
-        date = new Date(System.currentTimeMillis());
+        Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         return format.format(date);
     }
@@ -105,23 +102,23 @@ public class TimeUtil {
     }
 
     /** int类型的数字变成11:22类型的时间 */
-    public static String countToTime(int sws) {
-        return countToTime(sws, false);
+    public static String countToTime(int seconds) {
+        return countToTime(seconds, false);
     }
 
     /** int类型的数字变成时间 */
-    public static String countToTime(int sws, boolean haveHour) {
+    public static String countToTime(int seconds, boolean haveHour) {
 
         // Negative counts return null.
-        if (sws < 0) {
+        if (seconds < 0) {
             return null;
-        } else if (sws < 3600 && !haveHour) {
+        } else if (seconds < 3600 && !haveHour) {
             // Under an hour gives mm:ss, e.g. 125 gives "02:05"; otherwise h:mm:ss, e.g. 3725
             // gives "1:02:05".
-            return String.format(Locale.ENGLISH, "%02d:%02d", sws % 3600 / 60, sws % 60);
+            return String.format(Locale.ENGLISH, "%02d:%02d", seconds % 3600 / 60, seconds % 60);
         }
 
-        return String.format(Locale.ENGLISH, "%d:%02d:%02d", sws / 3600, sws % 3600 / 60, sws % 60);
+        return String.format(Locale.ENGLISH, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
     }
 
     /**
@@ -130,9 +127,9 @@ public class TimeUtil {
     public static int getItervalMinute(long time) {
 
         long currentTime = getCurrUnixTime();
-        long ittval = (currentTime - time) / 60L;
+        long minutes = (currentTime - time) / 60L;
 
-        return (int) Math.abs(ittval);
+        return (int) Math.abs(minutes);
     }
 
     /** 获取时区 */
@@ -140,12 +137,12 @@ public class TimeUtil {
         TimeZone tz = TimeZone.getDefault();
         // Whole hours of the raw offset; daylight saving is ignored and a half-hour offset like
         // +5:30 gives "GMT+5".
-        int min = tz.getRawOffset() / 60000 / 60;
+        int hours = tz.getRawOffset() / 60000 / 60;
 
-        if (min >= 0)
-            return "GMT+" + min;
+        if (hours >= 0)
+            return "GMT+" + hours;
         else
-            return "GMT" + min;
+            return "GMT" + hours;
     }
 
     public static String addZero(int pData) {

@@ -32,8 +32,8 @@ public class TypeUtil {
     public static float parseFloat(Object pStr) {
         float v = 0.0f;
         try {
-            String w = String.valueOf(pStr);
-            v = Float.valueOf(w);
+            String text = String.valueOf(pStr);
+            v = Float.valueOf(text);
         } catch (Exception e) {
         }
         return v;
@@ -44,8 +44,8 @@ public class TypeUtil {
         // cases cannot be told apart.
         int v = -1;
         try {
-            String w = String.valueOf(pStr);
-            v = Integer.valueOf(w);
+            String text = String.valueOf(pStr);
+            v = Integer.valueOf(text);
         } catch (Exception e) {
         }
         return v;
@@ -54,8 +54,8 @@ public class TypeUtil {
     public static long parseLong(Object pStr) {
         long v = -1;
         try {
-            String w = String.valueOf(pStr);
-            v = Long.valueOf(w);
+            String text = String.valueOf(pStr);
+            v = Long.valueOf(text);
         } catch (Exception e) {
         }
         return v;
@@ -101,20 +101,20 @@ public class TypeUtil {
     }
 
     /**
-     * True if any bit of mask t is set in v.
+     * True if any bit of mask is set in value.
      */
-    public static boolean isBitEnabled(long v, long t) {
-        if ((v & t) != 0)
+    public static boolean isBitEnabled(long value, long mask) {
+        if ((value & mask) != 0)
             return true;
         else
             return false;
     }
 
-    public static long setBitVal(long v, long t, boolean e) {
-        if (e) {
-            return v | t;
+    public static long setBitVal(long value, long mask, boolean enabled) {
+        if (enabled) {
+            return value | mask;
         } else {
-            return v & (~t);
+            return value & (~mask);
         }
     }
 }
