@@ -91,7 +91,7 @@ public class ServiceCompat extends Service implements IIntentServiceBinder {
     @Nullable
     @Override
     public final IBinder onBind(Intent intent) {
-        IIntentService.Stub binder = new IIntentService.Stub() {
+        return new IIntentService.Stub() {
             @Override
             public void onNewIntent(Intent intent) throws RemoteException {
                 onHandleIntent(intent);
@@ -113,7 +113,6 @@ public class ServiceCompat extends Service implements IIntentServiceBinder {
 
 
         };
-        return binder;
     }
 
     @Override

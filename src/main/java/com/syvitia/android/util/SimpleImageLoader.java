@@ -54,14 +54,14 @@ public class SimpleImageLoader {
             @Override
             public void onResponse(Call call, Response response)
                     throws IOException {
-                final byte[] bys = response.body().bytes();
-                if (bys == null) {
+                final byte[] bytes = response.body().bytes();
+                if (bytes == null) {
                     return;
                 }
                 // decodeByteArray returns null for undecodable data; putBitmapToCache skips null,
                 // while the view still receives it.
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(bys, 0,
-                        bys.length);
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
+                        bytes.length);
                 putBitmapToCache(bitmap, url);
                 if (imageView != null) {
                     // Setting the bitmap has to happen on the UI thread, so it is posted to the

@@ -75,10 +75,10 @@ public class RestClient {
 
     public void init(String baseUrl){
         if(baseUrl != null && !baseUrl.isEmpty()){
-            String arr[] = baseUrl.split(":");
+            String[] parts = baseUrl.split(":");
             // a port longer than four digits falls back to the default base URL; the slash or path
             // after the port is not part of it
-            if(arr.length > 2 &&  arr[2].split("/")[0].length() > 4){
+            if(parts.length > 2 &&  parts[2].split("/")[0].length() > 4){
                 baseUrl = BASE_URL;
             }
             BASE_URL = baseUrl;

@@ -33,25 +33,25 @@ public class UseCaseRepository {
     private Context mContext;
 
     @Inject
-    public UseCaseRepository(Context context, String mBaseUrl) {
-        myClient.init(mBaseUrl);
+    public UseCaseRepository(Context context, String baseUrl) {
+        myClient.init(baseUrl);
         mContext = context;
     }
 
     private Map<String, String> getRequestHead() {
 
         try {
-            Map<String, String> mHeaderMap = new LinkedHashMap<>();
-            mHeaderMap.put("gameDeviceId", WeGamersUtil.getDeviceID(mContext));
-            mHeaderMap.put("gameAppVersion", String.valueOf(30000011));
+            Map<String, String> headerMap = new LinkedHashMap<>();
+            headerMap.put("gameDeviceId", WeGamersUtil.getDeviceID(mContext));
+            headerMap.put("gameAppVersion", String.valueOf(30000011));
             WeGamersUtil.P2PNetInfo p2PNetInfo = WeGamersUtil.getNetWorkTypeIP(mContext);
             if (p2PNetInfo != null) {
-                mHeaderMap.put("gameIp", p2PNetInfo.strIP);
+                headerMap.put("gameIp", p2PNetInfo.strIP);
             }
-            mHeaderMap.put("gameLang", LanguageUtil.getShowLanguage());
-            mHeaderMap.put("gameOS", WeGamersUtil.getSystemModel());
+            headerMap.put("gameLang", LanguageUtil.getShowLanguage());
+            headerMap.put("gameOS", WeGamersUtil.getSystemModel());
 
-            return mHeaderMap;
+            return headerMap;
         } catch (Exception e) {
             e.printStackTrace();
             MLog.e("UseCaseRepository", "getRequestHead  Exception e = " + e.getMessage());
@@ -97,8 +97,8 @@ public class UseCaseRepository {
 
     public Observable<BaseModel<TokenModel>> checkToken(String token) {
         RestService service = myClient.getService();
-        String strToken = myClient.getCURR_URL() + "/gameWebApi/user/tokens/" + token;
-        return getObservable(service.checkToken(getRequestHead(), strToken));
+        String tokenUrl = myClient.getCURR_URL() + "/gameWebApi/user/tokens/" + token;
+        return getObservable(service.checkToken(getRequestHead(), tokenUrl));
     }
 
     public Observable<BaseModel<NewMessageModel>> checkNewMessage(String uin,

@@ -38,9 +38,9 @@ public class WgSubscriber<T> extends BaseSubscriber<BaseModel<T>> {
         callback(model);
     }
 
-    private void callback(Throwable model) {
+    private void callback(Throwable e) {
         if (mApiCallback != null) {
-            onResult(-1, model.getMessage(), null);
+            onResult(-1, e.getMessage(), null);
         }
     }
 

@@ -53,9 +53,9 @@ public class ShareToApps {
 				return result;
 			}
 			// 第一个作为选择器的主Intent，其余作为附加选项
-			Intent additional = intentList.remove(0);
+			Intent first = intentList.remove(0);
 			// The shared content is also used as the chooser title.
-			Intent chooser = Intent.createChooser(additional, content);
+			Intent chooser = Intent.createChooser(first, content);
 			if (chooser == null) {
 				return result;
 			}
