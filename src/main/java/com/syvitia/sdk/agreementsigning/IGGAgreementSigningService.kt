@@ -6,6 +6,7 @@ import com.syvitia.sdk.agreementsigning.bean.IGGAgreement
 import com.syvitia.sdk.agreementsigning.bean.IGGAgreementSigningFile
 import com.syvitia.sdk.agreementsigning.bean.IGGAgreementSigningStatus
 import com.syvitia.sdk.agreementsigning.bean.IGGAssignedAgreements
+import com.syvitia.sdk.agreementsigning.error.IGGAgreementSigningErrorCode
 import com.syvitia.sdk.error.IGGException
 import com.syvitia.sdk.error.utils.IGGExceptionUtils
 import com.syvitia.sdk.service.request.IGGServiceClient
@@ -51,7 +52,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
                     e.printStackTrace()
                     listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320103",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_REQUEST_STATUS_ERROR_FOR_REMOTE_DATA,
                             "20",
                             5001
                         ), null
@@ -69,7 +70,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
                 when (failCode) {
                     3000, 4000 -> listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320102",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_REQUEST_STATUS_ERROR_FOR_SYSTEM_NETWORK,
                             "20",
                             failCode
                         ), null
@@ -77,7 +78,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
 
                     6000, 5000, 5001 -> listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320103",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_REQUEST_STATUS_ERROR_FOR_REMOTE_DATA,
                             "20",
                             failCode
                         ), null
@@ -85,7 +86,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
 
                     else -> listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320101",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_REQUEST_STATUS_ERROR_FOR_UNKNOW,
                             "20",
                             failCode
                         ), null
@@ -97,7 +98,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
             override fun onBusinessError(businessErrorCode: Int, json: JSONObject?) {
                 listener.onResponse(
                     IGGExceptionUtils.instantiatedIGGException(
-                        "320104",
+                        IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_REQUEST_STATUS_ERROR_FOR_BUSINESS,
                         "10",
                         businessErrorCode
                     ), if ((businessErrorCode
@@ -139,7 +140,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
                 when (failCode) {
                     3000, 4000 -> listener.onSigned(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320202",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_SIGN_ERROR_FOR_SYSTEM_NETWORK,
                             "20",
                             failCode
                         )
@@ -147,7 +148,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
 
                     6000, 5000, 5001 -> listener.onSigned(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320203",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_SIGN_ERROR_FOR_REMOTE_DATA,
                             "20",
                             failCode
                         )
@@ -155,7 +156,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
 
                     else -> listener.onSigned(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320201",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_SIGN_ERROR_FOR_UNKNOW,
                             "20",
                             failCode
                         )
@@ -166,7 +167,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
             override fun onBusinessError(businessErrorCode: Int, json: JSONObject?) {
                 listener.onSigned(
                     IGGExceptionUtils.instantiatedIGGException(
-                        "320204",
+                        IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_SIGN_ERROR_FOR_BUSINESS,
                         "10",
                         businessErrorCode
                     )
@@ -188,7 +189,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
                 if (data == null) {
                     listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320303",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_POLICIES_ERROR_FOR_REMOTE_DATA,
                             "20",
                             5001
                         ), null
@@ -205,8 +206,8 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
                     // and no error. IGGAgreementSigning then treats that result as uncached.
                     if (len > 0) {
                         for (i in 0 until len) {
-                            val obj = data.getJSONObject(i)
-                            agreements.add(parseAgreement(obj))
+                            val agreementJson = data.getJSONObject(i)
+                            agreements.add(parseAgreement(agreementJson))
                         }
                     }
                     val assignedAgreements = IGGAssignedAgreements()
@@ -218,7 +219,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
                     Log.e("", "", e)
                     listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320303",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_POLICIES_ERROR_FOR_REMOTE_DATA,
                             "20",
                             5001
                         ), null
@@ -230,7 +231,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
                 when (failCode) {
                     3000, 4000 -> listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320302",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_POLICIES_ERROR_FOR_SYSTEM_NETWORK,
                             "20",
                             failCode
                         ), null
@@ -238,7 +239,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
 
                     6000, 5000, 5001 -> listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320303",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_POLICIES_ERROR_FOR_REMOTE_DATA,
                             "20",
                             failCode
                         ), null
@@ -246,7 +247,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
 
                     else -> listener.onResponse(
                         IGGExceptionUtils.instantiatedIGGException(
-                            "320301",
+                            IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_POLICIES_ERROR_FOR_UNKNOW,
                             "20",
                             failCode
                         ), null
@@ -257,7 +258,7 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
             override fun onBusinessError(businessErrorCode: Int, json: JSONObject?) {
                 listener.onResponse(
                     IGGExceptionUtils.instantiatedIGGException(
-                        "320304",
+                        IGGAgreementSigningErrorCode.AGREEMENT_SIGNING_POLICIES_ERROR_FOR_BUSINESS,
                         "10",
                         businessErrorCode
                     ), null
@@ -298,9 +299,9 @@ class IGGAgreementSigningService(gameId: String, secretKey: String) : IGGService
             ArrayList()
         if (policies != null) {
             for (i in 0 until policies.length()) {
-                val obj = policies.getJSONObject(i)
-                if (obj != null) {
-                    val agreement = parseAgreement(obj)
+                val agreementJson = policies.getJSONObject(i)
+                if (agreementJson != null) {
+                    val agreement = parseAgreement(agreementJson)
                     agreements.add(agreement)
                 }
             }

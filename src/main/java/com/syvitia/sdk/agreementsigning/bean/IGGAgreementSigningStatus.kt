@@ -51,8 +51,7 @@ class IGGAgreementSigningStatus {
         val agreements = mutableListOf<IGGAgreement>()
         // Agreements come out grouped in the order of the given types, keeping their original
         // order within a type. Example: order [2, 1] on types [1, 2, 3, 2] gives [2, 2, 1, 3].
-        for (tType in agreementOrderInType.distinct()) {
-            val type = tType.toInt()
+        for (type in agreementOrderInType.distinct()) {
             for (agreement in agreementsList) {
                 // A type repeated in the order list counts once, so no agreement is added twice.
                 if (type == agreement.type) {
@@ -72,8 +71,8 @@ class IGGAgreementSigningStatus {
     }
 
     private fun containsType(agreement: IGGAgreement, agreementOrderInType: List<Int>): Boolean {
-        for (tType in agreementOrderInType) {
-            if (tType.toInt() == agreement.type) {
+        for (type in agreementOrderInType) {
+            if (type == agreement.type) {
                 return true
             }
         }

@@ -22,8 +22,7 @@ class IGGAssignedAgreements {
             val result = mutableListOf<IGGAgreement>()
             // Works on a copy so that removing matches never changes the stored agreements.
             val agreements = agrs.subList(0, agrs.size).toMutableList()
-            for (tType in agreementsOrderInType) {
-                val type = tType.toInt()
+            for (type in agreementsOrderInType) {
                 val iterator = agreements.iterator()
                 while (iterator.hasNext()) {
                     val agreement = iterator.next()
