@@ -1,7 +1,5 @@
 package com.syvitia.sdk.apprating
 
-import android.content.Context
-
 import com.syvitia.sdk.IGGIdsManager
 import com.syvitia.sdk.IGGSDK
 import com.syvitia.sdk.service.request.IGGService
@@ -21,9 +19,9 @@ internal class HeaderProvider : IGGService.HeaderDelegate {
         headers["Accept-Language"] = Locale.getDefault().language
 
         // Assumes the SDK's application is already set. An uninitialised SDK fails here.
-        val wrapper = IGGIdsManager(IGGSDK.sharedInstance().application as Context)
+        val idsManager = IGGIdsManager(IGGSDK.sharedInstance().application)
 
-        headers["IGG-UIID"] = wrapper.orCreateUiid
+        headers["IGG-UIID"] = idsManager.orCreateUiid
         headers["IGG-UDID"] = IGGSDK.sharedInstance().getDeviceRegisterId().toGuestDeviceId()
 
         return headers

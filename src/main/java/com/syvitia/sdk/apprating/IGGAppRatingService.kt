@@ -18,9 +18,9 @@ internal class IGGAppRatingService {
         fun onResponse(exception: IGGException, appStore: IGGDistributorAppStore?)
     }
 
-    fun requestDistributorAppStore(gid: String, distributor: String, listener: IGGAppRatingServiceListener) {
+    fun requestDistributorAppStore(gameId: String, distributor: String, listener: IGGAppRatingServiceListener) {
         val requestParameters = HashMap<String, String>()
-        val urlString = IGGURLHelper.getAppRatingAPI(gid, distributor)
+        val urlString = IGGURLHelper.getAppRatingAPI(gameId, distributor)
         // The parameter map stays empty, so every value the request needs comes from the URL and
         // the shared HeaderProvider headers.
         IGGService().getRequest(urlString, requestParameters, HeaderProvider.instance, object : IGGService.GeneralRequestListener {

@@ -40,7 +40,7 @@ class IGGDistributorAppStore(val name: String, private val bundleId: String, pri
                 .setTitle(String.format(context.getString(R.string.goto_market_tip), name))
                 .setNegativeButton(R.string.rate_later, null)
                 .setPositiveButton(R.string.rate, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface?, which: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         openStore(context)
                     }
                 }).apply {
