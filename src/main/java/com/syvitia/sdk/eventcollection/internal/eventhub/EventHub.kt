@@ -17,6 +17,7 @@ import com.syvitia.sdk.eventcollection.internal.trigger.DeviceEventTrigger
 import com.syvitia.sdk.eventcollection.internal.trigger.FlushingCycleTrigger
 import com.syvitia.sdk.eventcollection.internal.trigger.TriggerRegistry
 import com.syvitia.sdk.eventcollection.internal.trigger.VolumeTrigger
+import com.syvitia.sdk.service.IGGAppConfigService
 import com.syvitia.util.collection.Arrays
 
 internal class EventHub : IGGNotificationCenter.Observer {
@@ -119,7 +120,7 @@ internal class EventHub : IGGNotificationCenter.Observer {
     fun init() {
         // Until an app config notification arrives, collection stays disabled and both getters
         // return null.
-        IGGNotificationCenter.sharedInstance().addObserver("app_config_notification", this)
+        IGGNotificationCenter.sharedInstance().addObserver(IGGAppConfigService.APP_CONFIG_NOTIFICATION_NAME, this)
     }
 
     private fun createClient(
@@ -134,11 +135,11 @@ internal class EventHub : IGGNotificationCenter.Observer {
     ): EventHubClient {
         // Triggers and filters receive the values held at this moment; a later config update
         // reaches only clients built after it.
-        val triggerManager = TriggerRegistry()
-        triggerManager.add(DeviceEventTrigger())
+        val triggerRegistry = TriggerRegistry()
+        triggerRegistry.add(DeviceEventTrigger())
         // Both the shared limits and the per-IGG-ID limits are passed, together with the ID list,
         // so the trigger can apply the latter to matching IDs.
-        triggerManager.add(
+        triggerRegistry.add(
             VolumeTrigger(
                 IGGSDK.sharedInstance().application,
                 recorderPath,
@@ -146,7 +147,7 @@ internal class EventHub : IGGNotificationCenter.Observer {
                 currentIGGIDMaxRecordCount, currentIGGIDMaxCacheSize
             )
         )
-        triggerManager.add(
+        triggerRegistry.add(
             FlushingCycleTrigger(
                 IGGSDK.sharedInstance().application,
                 compatProxy, iggIds, sendInterval, currentIGGIDSendInterval
@@ -161,7 +162,7 @@ internal class EventHub : IGGNotificationCenter.Observer {
         return EventHubClient(
             mode,
             streamService,
-            triggerManager,
+            triggerRegistry,
             filters,
             identityProvider,
             clientIp, prefix

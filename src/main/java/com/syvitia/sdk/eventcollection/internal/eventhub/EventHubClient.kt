@@ -15,7 +15,7 @@ import com.syvitia.sdk.eventcollection.internal.trigger.TriggerRegistry
 internal class EventHubClient(
     private var mode: Mode = Mode.Normal,
     private var streamService: IStreamService? = null,
-    private var triggerManager: TriggerRegistry,
+    private var triggerRegistry: TriggerRegistry,
     private var filters: ArrayList<EventFilter>? = null,
     private var provider: IdentityProvider,
     private var clientIp: String?,
@@ -74,7 +74,7 @@ internal class EventHubClient(
         streamService?.write(eventPacket)
 
         // a firing trigger flushes the stream in normal mode.
-        if (triggerManager.process(eventPacket)) {
+        if (triggerRegistry.process(eventPacket)) {
             if (mode == Mode.Normal) {
                 flush()
             }

@@ -1,6 +1,5 @@
 package com.syvitia.sdk.eventcollection.internal.identity
 
-import android.content.Context
 import com.syvitia.sdk.IGGIdsManager
 import com.syvitia.sdk.IGGSDK
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
@@ -19,12 +18,12 @@ internal class IdentityProvider(val proxy: IGGEventCollectionCompatProxy?) {
 
     private fun getUIID(): String? {
         // Fetches or creates the uiid through the SDK's shared application context on every call.
-        val iggIdsManager = IGGIdsManager(IGGSDK.sharedInstance().application as Context)
+        val iggIdsManager = IGGIdsManager(IGGSDK.sharedInstance().application)
         return iggIdsManager.getOrCreateUiid()
     }
 
     private fun getADID(): String? {
-        return DeviceUtil.getAdvertisingId(IGGSDK.sharedInstance().application as Context)
+        return DeviceUtil.getAdvertisingId(IGGSDK.sharedInstance().application)
     }
 
     private fun getGuestDeviceId(): String {

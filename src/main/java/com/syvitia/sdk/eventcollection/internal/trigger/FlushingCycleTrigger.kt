@@ -11,8 +11,8 @@ internal class FlushingCycleTrigger(
         val context: Context,
         val proxy: IGGEventCollectionCompatProxy,
         val iggIds: Array<String>?,
-        val sendInternal: Int,
-        val currentIGGIDSendInternal: Int
+        val sendInterval: Int,
+        val currentIGGIDSendInterval: Int
 )
     : EventTrigger {
     companion object {
@@ -24,14 +24,14 @@ internal class FlushingCycleTrigger(
     /**
      * current interval
      */
-    private var currentInterval:Int= sendInternal
+    private var currentInterval:Int= sendInterval
     override fun test(packet: EventPacket): Boolean {
         // Once the current IGGID matches a listed id, the per-IGGID interval is kept for later
-        // calls; it never reverts to sendInternal.
+        // calls; it never reverts to sendInterval.
         iggIds?.let {
-            for (s in it) {
-                if (TextUtils.equals(s, proxy.IGGID)) {
-                    currentInterval=currentIGGIDSendInternal
+            for (iggId in it) {
+                if (TextUtils.equals(iggId, proxy.IGGID)) {
+                    currentInterval=currentIGGIDSendInterval
                     break
                 }
             }
@@ -40,9 +40,9 @@ internal class FlushingCycleTrigger(
         val now = System.currentTimeMillis()
         // Interval is in minutes, for example 5 gives 300000 ms. When no timestamp was stored, the
         // read value is compared as is. The Int product overflows above about 35791 minutes.
-        val delta = now - lastFlushTimestamp > currentInterval * 60 * 1000
-        Log.i(TAG, "$delta=$now-$lastFlushTimestamp>${currentInterval * 60 * 1000}")
-        return delta
+        val intervalPassed = now - lastFlushTimestamp > currentInterval * 60 * 1000
+        Log.i(TAG, "$intervalPassed=$now-$lastFlushTimestamp>${currentInterval * 60 * 1000}")
+        return intervalPassed
     }
 
     override fun onTriggered(packet: EventPacket) {

@@ -18,10 +18,10 @@ internal class TriggerRegistry {
      * triggers are reset, so counters restart together.
      */
     fun process(packet: EventPacket): Boolean {
-        val flag = triggers.any { it.test(packet) }
-        if (flag) {
+        val triggered = triggers.any { it.test(packet) }
+        if (triggered) {
             triggers.forEach { it.onTriggered(packet) }
         }
-        return flag
+        return triggered
     }
 }

@@ -35,8 +35,8 @@ internal class VolumeTrigger(
         // Once the current IGGID matches a listed id, the per-IGGID limits are kept for later
         // calls.
         iggIds?.let {
-            for (s in it) {
-                if (TextUtils.equals(s, proxy.IGGID)) {
+            for (iggId in it) {
+                if (TextUtils.equals(iggId, proxy.IGGID)) {
                     currentMaxRecordCount = currentIGGIDMaxRecordCount
                     currentMaxCacheSize = currentIGGIDMaxCacheSize
                     break
@@ -50,9 +50,9 @@ internal class VolumeTrigger(
         Log.i(TAG, "maxRecordCountUse:$currentMaxRecordCount")
         // The count includes this packet, so a limit of 100 fires on the 100th packet since the
         // last flush.
-        var flag = recordCount!! >= currentMaxRecordCount || wouldExceedCacheSize(packet)
+        var triggered = recordCount!! >= currentMaxRecordCount || wouldExceedCacheSize(packet)
         Log.i(TAG, "recordCount:$recordCount")
-        return flag
+        return triggered
     }
 
     override fun onTriggered(packet: EventPacket) {
