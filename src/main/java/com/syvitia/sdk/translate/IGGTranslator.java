@@ -121,8 +121,8 @@ public class IGGTranslator {
 							// NumberFormatException, which the JSONException handler does not
 							// catch.
 							int errorCode = Integer.parseInt(errorObject.getString("code"));
-							IGGException exeException = IGGExceptionUtils.instantiatedIGGException("250101", "10", errorCode);
-							listener.onFailed(exeException, sources);
+							IGGException businessException = IGGExceptionUtils.instantiatedIGGException("250101", "10", errorCode);
+							listener.onFailed(businessException, sources);
 						} else {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							JSONObject dataObject = jsonArray.getJSONObject(0);
@@ -181,8 +181,8 @@ public class IGGTranslator {
 						if (!jsonObject.isNull("error")) {
 							JSONObject errorObject = jsonObject.getJSONObject("error");
 							int errorCode = Integer.parseInt(errorObject.getString("code"));
-							IGGException exeException = IGGExceptionUtils.instantiatedIGGException("250101", "10", errorCode);
-							listener.onFailed(exeException, sources);
+							IGGException businessException = IGGExceptionUtils.instantiatedIGGException("250101", "10", errorCode);
+							listener.onFailed(businessException, sources);
 						}else {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							ArrayList<HashMap<String, String>> translationsList = new ArrayList<HashMap<String,String>>();
@@ -246,14 +246,14 @@ public class IGGTranslator {
 						if (!jsonObject.isNull("error")) {
 							JSONObject errorObject = jsonObject.getJSONObject("error");
 							int errorCode = Integer.parseInt(errorObject.getString("code"));
-							IGGException exeException = IGGExceptionUtils.instantiatedIGGException("250101", "10", errorCode);
-							listener.onFailed(exeException, originalSources);
+							IGGException businessException = IGGExceptionUtils.instantiatedIGGException("250101", "10", errorCode);
+							listener.onFailed(businessException, originalSources);
 						}else {
 							HashMap<String, HashMap<String, String>>translationsMap = new HashMap<String, HashMap<String,String>>();
 							JSONObject dataObject = jsonObject.getJSONObject("data");
 							Iterator<String> iterator = dataObject.keys();
 							while (iterator.hasNext()) {
-								String key = (String) iterator.next();
+								String key = iterator.next();
 								JSONObject jsonObjectItem = dataObject.getJSONObject(key);
 								HashMap<String, String> translationDict = new HashMap<>();
 								String text = jsonObjectItem.getString("t");
@@ -287,7 +287,7 @@ public class IGGTranslator {
      * gives 250101.
      */
     private IGGException convertException(IGGException exception){
-    	IGGException exeException = IGGException.exception(exception.getCode()+"");
+    	IGGException converted = IGGException.exception(exception.getCode()+"");
     	int errorCode = 0;
     	try {
     		errorCode = Integer.parseInt(exception.getCode());
@@ -297,20 +297,20 @@ public class IGGTranslator {
 		}
     	switch (errorCode) {
 		case 5000:
-			exeException = IGGException.exception("250103", "20").underlyingException(exeException);
+			converted = IGGException.exception("250103", "20").underlyingException(converted);
 			break;
 		case 5001:
-			exeException = IGGException.exception("250103", "20").underlyingException(exeException);
+			converted = IGGException.exception("250103", "20").underlyingException(converted);
 			break;
 		case 4000:
 		case 6000:
-			exeException = IGGException.exception("250102", "32").underlyingException(exeException);
+			converted = IGGException.exception("250102", "32").underlyingException(converted);
 			break;
 		default:
-			exeException = IGGException.exception("250101", "10").underlyingException(exeException);
+			converted = IGGException.exception("250101", "10").underlyingException(converted);
 			break;
 		}
-    	return exeException;
+    	return converted;
     }
     
     private HashMap<String, String> buildRequestMap( String gameId, String sourceLanguage, String targetLanguage, int detect, String texts, String signingKey) {
