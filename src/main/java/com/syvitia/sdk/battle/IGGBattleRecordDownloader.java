@@ -60,8 +60,8 @@ public class IGGBattleRecordDownloader {
                     return;
                 } else {
 
-                    IGGException exception1 = IGGExceptionUtils.instantiatedIGGException("230104", "10", 102);
-                    listener.onDownloadFailed(exception1, fileBasename, 102, message);
+                    IGGException failure = IGGExceptionUtils.instantiatedIGGException("230104", "10", 102);
+                    listener.onDownloadFailed(failure, fileBasename, 102, message);
 
                 }
 

@@ -87,8 +87,8 @@ public class IGGBattleRecordFacade {
     public void download(String fileBasename, String savePath, IGGBattleRecordDownloader.IGGBattleRecordDownloaderListener listener) {
         // A new downloader is made for each call, so the endpoint URL is re-read from storage
         // every time.
-        IGGBattleRecordDownloader gdownloader = new IGGBattleRecordDownloader(gameId, storage);
-        gdownloader.download(fileBasename, savePath, listener);
+        IGGBattleRecordDownloader downloader = new IGGBattleRecordDownloader(gameId, storage);
+        downloader.download(fileBasename, savePath, listener);
 
     }
 

@@ -106,7 +106,7 @@ public class IGGBattleRecordUploader {
         new IGGService().postFileRequest(httpUrl, bRecord.getLocalFile().getPath(), bRecord.uniqueName(), "video", dataMap, new IGGDefaultRequestHeaders(), new IGGService.GeneralRequestListener() {
 
             @Override
-            public void onGeneralRequestFinished(IGGException exception, Integer ret, final String responseString) {
+            public void onGeneralRequestFinished(IGGException exception, Integer statusCode, final String responseString) {
                 if (exception.isOccurred()) {
 
                     // Network errors are retried until the limit is reached. Then the counter is
@@ -135,8 +135,8 @@ public class IGGBattleRecordUploader {
                         } else {
                             Log.i(TAG, "try times:" + tryCount + " server error");
                             tryCount = 0;
-                            IGGException enterException = IGGExceptionUtils.instantiatedIGGException("230204", "10", 103);
-                            listener.onUplaoadFailed(enterException, bRecord, 103, responseString);
+                            IGGException failure = IGGExceptionUtils.instantiatedIGGException("230204", "10", 103);
+                            listener.onUplaoadFailed(failure, bRecord, 103, responseString);
                             return;
                         }
 
@@ -157,9 +157,9 @@ public class IGGBattleRecordUploader {
                                 // A non-zero errcode is not retried. It is reported at once as
                                 // errorType 102, and the numeric errcode becomes part of the SDK
                                 // exception.
-                                IGGException exception1 = IGGExceptionUtils.instantiatedIGGException("230201", "10", Integer.parseInt(errorCode));
+                                IGGException failure = IGGExceptionUtils.instantiatedIGGException("230201", "10", Integer.parseInt(errorCode));
                                 tryCount = 0;
-                                listener.onUplaoadFailed(exception1, bRecord, 102, responseString);
+                                listener.onUplaoadFailed(failure, bRecord, 102, responseString);
                                 return;
                             }
 
