@@ -109,7 +109,7 @@ public class Agent {
         if (!TextUtils.isEmpty(language)) {
             PrefsHelper.putString(context, "language", language);
         }
-        // guest is never assigned in the shown code, so this always writes false.
+        // guest is never assigned, so this always writes false.
         PrefsHelper.putBoolean(context, "key_isguest", guest);
     }
 

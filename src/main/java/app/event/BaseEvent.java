@@ -44,9 +44,9 @@ public abstract class BaseEvent {
             return;
         }
 
-        String urlPerfect = AgentUtils.getUrl(context);
+        String url = AgentUtils.getUrl(context);
         // The request payload is the header line followed directly by the body.
-        HttpSender.send(context, header + mBody, urlPerfect, new ReportCallback(this, context));
+        HttpSender.send(context, header + mBody, url, new ReportCallback(this, context));
     }
 
     protected abstract boolean isReportImmediately(Context context);

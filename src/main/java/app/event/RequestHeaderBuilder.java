@@ -46,11 +46,11 @@ public class RequestHeaderBuilder {
         }
 
         // calculates checksum
-        String[] ls = body.split("\\n");
+        String[] lines = body.split("\\n");
         // Checksum covers only the first body line plus a fixed salt and the device id; split
         // always yields at least one element, so the second branch is not reached for non-empty
         // bodies.
-        String checksumSource = ls.length > 0 ? (ls[0] + "iv8IcGBw" + WeGamersUtil.getDeviceID(context)) : (body + "iv8IcGBw" + WeGamersUtil.getDeviceID(context));
+        String checksumSource = lines.length > 0 ? (lines[0] + "iv8IcGBw" + WeGamersUtil.getDeviceID(context)) : (body + "iv8IcGBw" + WeGamersUtil.getDeviceID(context));
         String md5OfBytes = WeGamersUtil.getMD5OfBytes(checksumSource.getBytes());
         instance.checksum = md5OfBytes;
 

@@ -5,8 +5,8 @@ package app.recycler;
  */
 public interface ApiRecycler {
 
-    public void unregister(ApiCallbackHolder anyContext);
+    public void unregister(ApiCallbackHolder holder);
 
-    public void register(ApiCallbackHolder anyContext);
+    public void register(ApiCallbackHolder holder);
 
 }

@@ -11,25 +11,25 @@ public class RecyclerRegistry implements ApiRecycler {
     private volatile ArrayMap<ApiCallbackHolder, ApiCallbackHolder> registry;
 
     @Override
-    public void unregister(ApiCallbackHolder anyContext) {
+    public void unregister(ApiCallbackHolder holder) {
         if (registry != null) {
             synchronized (registry) {
                 // Holders are stored as their own keys, so removal matches by the holder's equals
                 // and hashCode.
-                registry.remove(anyContext);
+                registry.remove(holder);
             }
         }
     }
 
     @Override
-    public void register(ApiCallbackHolder anyContext) {
+    public void register(ApiCallbackHolder holder) {
         // Lazy creation is not locked, so two first registers on different threads can each create
         // a map and one entry may be lost.
         if (registry == null) {
             registry = new ArrayMap<>();
         }
         synchronized (registry) {
-            registry.put(anyContext, anyContext);
+            registry.put(holder, holder);
         }
     }
 
