@@ -3,7 +3,6 @@ package com.syvitia.sdk.service;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGNotification;
@@ -170,7 +169,6 @@ public class IGGAppConfigService extends IGGService {
         listener.onAppConfigLoadFinished(exception, appConfig);
     }
 
-    @NonNull
     private void saveLocalConfig(IGGAppConfig appConfig){
         try {
             Log.i(TAG,"saveLocalConfig");
