@@ -52,11 +52,11 @@ public abstract class IGGBasePushNotification implements IGGSDKObservior, IIGGPu
     }
 
     /**
-     * 当 IGGSDK 的 IGGID 已经改变的时候被调用。
-     * @param newValueString
+     * 当 IGGSDK 的 gameId 已经改变的时候被调用。
+     * @param name
      */
 	@Override
-	public void SDKValueChanged(String newValueString,String newIGGID) {
+	public void SDKValueChanged(String name,String value) {
 		// Passing false keeps the old registration on the server; the new registration sends it as
 		// the old id instead.
 		uninitializePushService(false);
@@ -254,9 +254,8 @@ public abstract class IGGBasePushNotification implements IGGSDKObservior, IIGGPu
     public void registerReceiver(BroadcastReceiver receiver){
 		// Receivers stay tracked until onDestroy; registering the same receiver twice adds it
 		// twice.
-		if (Build.VERSION.SDK_INT >= 33) {
-			// Context.RECEIVER_NOT_EXPORTED
-			context.registerReceiver(receiver, new IntentFilter(IGG_PUSH_SERVICE_STATE_ACTION), 0x4);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, new IntentFilter(IGG_PUSH_SERVICE_STATE_ACTION), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, new IntentFilter(IGG_PUSH_SERVICE_STATE_ACTION));
 		}

@@ -27,7 +27,7 @@ public class IGGNotificationMessageCenter {
     BroadcastCodeReceiver receiver = new BroadcastCodeReceiver();
     private Map<IGGSDKConstant.PushMessageBusinessType, IGGPushMesageListener> listeners;
     private Context context;
-    private boolean ifReg;
+    private boolean registered;
     public static final String ACTION_CODE_RECEIVER = "action.IGGNotification_message_rceiver";
     private Config config = new Config();
 
@@ -49,7 +49,7 @@ public class IGGNotificationMessageCenter {
     public void init(Context context) {
         listeners = new HashMap<>();
         this.context = context;
-        registerSevicer();
+        registerReceiver();
     }
 
     /**
@@ -70,23 +70,22 @@ public class IGGNotificationMessageCenter {
     }
 
     public boolean isReg() {
-        return ifReg;
+        return registered;
     }
 
-    private void registerSevicer() {
-        if (!ifReg) {
+    private void registerReceiver() {
+        if (!registered) {
             Log.i(TAG, "registerReceiver");
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_CODE_RECEIVER);
-            // From API 33 a runtime receiver must declare its export state; 0x4 is the flag named
-            // in the comment above, keeping the receiver private to the app.
-            if (Build.VERSION.SDK_INT >= 33) {
-                // Context.RECEIVER_NOT_EXPORTED
-                context.registerReceiver(receiver, filter, 0x4);
+            // From API 33 a runtime receiver must declare its export state; RECEIVER_NOT_EXPORTED
+            // keeps the receiver private to the app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);
             }
-            ifReg = true;
+            registered = true;
         }
     }
 
@@ -113,13 +112,13 @@ public class IGGNotificationMessageCenter {
             for (IGGSDKConstant.PushMessageBusinessType businessType : listeners.keySet()) {
                 if (businessType == IGGSDKConstant.PushMessageBusinessType.CRM) {
                     if (crm != null && !crm.equals("")) {
-                        IGGPushMesageListener lister = listeners.get(IGGSDKConstant.PushMessageBusinessType.CRM);
-                        lister.handleMessage(commonMessageInfo, crm);
+                        IGGPushMesageListener listener = listeners.get(IGGSDKConstant.PushMessageBusinessType.CRM);
+                        listener.handleMessage(commonMessageInfo, crm);
                     }
                 } else if (businessType == IGGSDKConstant.PushMessageBusinessType.SDK) {
                     if (crm == null || crm.equals("")) {
-                        IGGPushMesageListener lister = listeners.get(IGGSDKConstant.PushMessageBusinessType.SDK);
-                        lister.handleMessage(commonMessageInfo, commonMessageInfo.getMessage());
+                        IGGPushMesageListener listener = listeners.get(IGGSDKConstant.PushMessageBusinessType.SDK);
+                        listener.handleMessage(commonMessageInfo, commonMessageInfo.getMessage());
                     }
                 }
             }

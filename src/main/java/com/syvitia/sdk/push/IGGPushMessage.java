@@ -57,8 +57,8 @@ public class IGGPushMessage {
     }
 
     private void showNotificationIfNeed(Context context, boolean isCustom, int icon, String title) {
-        boolean isIGG = isShowNotification(isCustom);
-        if (isIGG) {
+        boolean show = isShowNotification(isCustom);
+        if (show) {
             showNotification(context, icon, title);
         }
     }
@@ -106,14 +106,14 @@ public class IGGPushMessage {
 
 
         // API 26 and up need a notification channel, handled separately.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             notifyCompactForApi25(context, icon, title, pendingIntent);
             return;
         }
 
 
         Notification notification;
-        if( Build.VERSION.SDK_INT > 19 ){
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ){
             notification = getNotificationCompactForApi19(context, icon, title, pendingIntent);
         }else{
             notification = getNotification(context, icon, title, pendingIntent);
@@ -161,7 +161,7 @@ public class IGGPushMessage {
     }
 
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void notifyCompactForApi25(Context context, int icon, String title, PendingIntent pendingIntent) {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
