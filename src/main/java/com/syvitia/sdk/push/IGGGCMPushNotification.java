@@ -55,7 +55,6 @@ public class IGGGCMPushNotification extends IGGBasePushNotification {
 			// Any manifest problem makes the result unsupported, even when the device check
 			// passed.
 			GCMRegistrar.checkManifest(context);
-			supported = supported && true;
 		}catch (IllegalStateException e){
 			Log.e(TAG, "GCMRegistrar checkManifest IllegalStateException:" + e.getMessage());
 			supported = false;

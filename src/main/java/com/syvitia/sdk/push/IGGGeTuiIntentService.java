@@ -33,8 +33,7 @@ public abstract class IGGGeTuiIntentService extends GTIntentService {
         pushStorageService.setRegId(clientid);
 
 
-        String regId = clientid;
-        Log.d(TAG, "current registrationId: " + regId);
+        Log.d(TAG, "current registrationId: " + clientid);
 
         String iggId = pushStorageService.currentIGGId();
         String gameId = pushStorageService.currentGameId();
@@ -42,7 +41,7 @@ public abstract class IGGGeTuiIntentService extends GTIntentService {
         Log.d(TAG, "current gameId: " + gameId);
 
         // The last argument is passed as an empty string on every registration from this path.
-        IGGGeTuiPushNotification.sharedInstance().register(context, regId, iggId, gameId, "");
+        IGGGeTuiPushNotification.sharedInstance().register(context, clientid, iggId, gameId, "");
     }
 
     public void onReceiveOnlineState(Context context, boolean online) {
@@ -81,12 +80,10 @@ public abstract class IGGGeTuiIntentService extends GTIntentService {
     public void onReceiveMessageData(Context context, GTTransmitMessage gtTransmitMessage) {
         Log.d(TAG, "onReceiveMessageData");
         byte[] payload = gtTransmitMessage.getPayload();
-        String payloadStr;
         // A transmit message with no payload is ignored without any log beyond the entry line.
         if (payload != null) {
             // Decoded with the platform default charset.
             String data = new String(payload);
-            payloadStr = data;
             Log.d(TAG, "Get payload data:" + data);
 
             try {
@@ -109,7 +106,7 @@ public abstract class IGGGeTuiIntentService extends GTIntentService {
                 }
 
             } catch (JSONException e) {
-                Log.w(TAG, "Data format error:" + payloadStr);
+                Log.w(TAG, "Data format error:" + data);
                 Log.w(TAG, "Data format error:" + e.getMessage());
             }
         }

@@ -73,7 +73,7 @@ public class IGGPushNotificationProfile {
             gameId = "";
         }
         // Null is stored as "", so readers never see null written by this class.
-        storage.writeString(GAMEID, gameId + "");
+        storage.writeString(GAMEID, gameId);
         Log.i(TAG, "GameId:" + storage.readString(GAMEID));
 
     }
