@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.syvitia.sdk.push.IGGMessageMarker;
+import com.syvitia.sdk.push.IGGNotificationMessageCenter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -74,7 +75,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         bundle.putString(MESSAGE_MARKER_KEY_APP_STATE, appState);
 
         Intent intent = new Intent();
-        intent.setAction("action.IGGNotification_message_rceiver");
+        intent.setAction(IGGNotificationMessageCenter.ACTION_CODE_RECEIVER);
         intent.setPackage(context.getPackageName());
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
@@ -82,10 +83,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     void showNotification(Context context, String message, String messageId) {
         // Get the class of the activity that initially starts the Activity Stack which.
-        Class<?> claxx = getLaunchActivity(context);
+        Class<?> launchActivity = getLaunchActivity(context);
         // No notification is shown if the launcher activity cannot be resolved or the title or
         // icons are missing.
-        if (claxx == null) {
+        if (launchActivity == null) {
             return;
         }
 
@@ -93,7 +94,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             return;
         }
 
-        Intent backIntent = new Intent(context, claxx);
+        Intent backIntent = new Intent(context, launchActivity);
 
         Bundle bundle = new Bundle();
         bundle.putString("messageId", messageId);
@@ -110,11 +111,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         // From API 26 the notification needs a channel, so those versions go through the channel
         // path.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             notifyCompactForApi25(context, message, pendingIntent);
         } else {
             Notification notification;
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 notification = getNotificationCompactForApi19(context, message, pendingIntent);
             } else {
                 notification = getNotification(context, message, pendingIntent);
@@ -130,19 +131,19 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     public Class<?> getLaunchActivity(Context context) {
-        Class<?> claxx = null;
-        String PackageName = context.getApplicationContext().getPackageName();
-        android.content.Intent it = context.getPackageManager().getLaunchIntentForPackage(PackageName);
+        Class<?> launchActivity = null;
+        String packageName = context.getApplicationContext().getPackageName();
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         // getLaunchIntentForPackage returns null when the package has no launcher activity, and
         // then this line throws rather than returning null.
-        String strMainActivity = it.getComponent().getClassName();
+        String mainActivityName = launchIntent.getComponent().getClassName();
         try {
-            claxx = Class.forName(strMainActivity);
+            launchActivity = Class.forName(mainActivityName);
         } catch (Exception e) {
-            claxx = null;
+            launchActivity = null;
         }
 
-        return claxx;
+        return launchActivity;
     }
 
     boolean isResourcesValid() {
@@ -181,7 +182,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Resources res = context.getResources();
         Bitmap largeIcon = BitmapFactory.decodeResource(res, getBigIcon());
 
-        Notification notification = new Notification.Builder(context)
+        return new Notification.Builder(context)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(getTitle())
                 .setContentText(message)
@@ -189,31 +190,29 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 .setLargeIcon(largeIcon)
                 .setContentIntent(appIntent)
                 .build();
-
-        return notification;
     }
 
     @TargetApi(Build.VERSION_CODES.O)
     private void notifyCompactForApi25(Context context, String message, PendingIntent appIntent) {
-        NotificationManager notify_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Creating a channel that already exists with id "1" is allowed by the platform, so
         // calling this for every message is fine.
-        NotificationChannel notify_channel1 = new NotificationChannel("1", "Channel1",
+        NotificationChannel notificationChannel = new NotificationChannel("1", "Channel1",
                 NotificationManager.IMPORTANCE_DEFAULT);//IMPORTANCE_DEFAULT――默认；IMPORTANCE_MAX――浮动吐司；
 
-        notify_channel1.enableLights(true);//设置通知出现时的闪灯（如果 android 设备支持的话）
-        notify_channel1.setLightColor(Color.GREEN);//设置通知的颜色
-        notify_channel1.setShowBadge(true);//设置桌面图标是否显示角标
+        notificationChannel.enableLights(true);//设置通知出现时的闪灯（如果 android 设备支持的话）
+        notificationChannel.setLightColor(Color.GREEN);//设置通知的颜色
+        notificationChannel.setShowBadge(true);//设置桌面图标是否显示角标
 
-        notify_manager.createNotificationChannel(notify_channel1);
+        notificationManager.createNotificationChannel(notificationChannel);
 
-        Notification.Builder notify_builder = new Notification.Builder(context, "1");//需要和创建的通道id一致
+        Notification.Builder builder = new Notification.Builder(context, "1");//需要和创建的通道id一致
 
         Resources res = context.getResources();
         Bitmap largeIcon = BitmapFactory.decodeResource(res, getBigIcon());
 
-        notify_builder
+        builder
                 .setSmallIcon(getSmallIcon())
                 .setLargeIcon(largeIcon)
                 .setContentIntent(appIntent)
@@ -222,7 +221,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 .setContentText(message)
                 .setNumber(3);//数字提示
 
-        notify_manager.notify(0, notify_builder.build());
+        notificationManager.notify(0, builder.build());
     }
 
     String getTitle() {

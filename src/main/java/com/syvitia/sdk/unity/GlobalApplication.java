@@ -12,11 +12,11 @@ public class GlobalApplication extends SDKMultiDexApplication {
 		super.onCreate();
 		instance = this;
 
-		fix();
+		preloadAsyncTask();
 	}
 
 	// 提前加载 AsyncTask 类
-	private void fix() {
+	private void preloadAsyncTask() {
 		try {
 			Class.forName("android.os.AsyncTask");
 		} catch (Throwable e) {

@@ -35,19 +35,19 @@ public class GoogleSignInFragment extends Fragment {
     public static void StartSignIn(String clientId,TokenListener listener){
         sClientId = clientId;
         FragmentManager fm = UnityPlayer.currentActivity.getFragmentManager();
-        FragmentTransaction gameDataTransation = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
         GoogleSignInFragment fragment = new GoogleSignInFragment();
         fragment.setListener(listener);
         // Kept across a rotation, so the recreated activity hands the result to this listener.
         fragment.setRetainInstance(true);
         // Added headless under Tag so onActivityResult can find and remove it;
         // commitAllowingStateLoss lets this run even after the activity saved its state.
-        gameDataTransation.add(fragment,Tag);
-        gameDataTransation.commitAllowingStateLoss();
+        transaction.add(fragment,Tag);
+        transaction.commitAllowingStateLoss();
     }
     
-    public void setListener(TokenListener _listener){
-    	listener = _listener;
+    public void setListener(TokenListener listener){
+    	this.listener = listener;
     }
     
     /**
@@ -87,10 +87,10 @@ public class GoogleSignInFragment extends Fragment {
 			googleSignInClient.signOut();
 			
 			FragmentManager fm = getFragmentManager();
-			FragmentTransaction gameDataTransation = fm.beginTransaction();
+			FragmentTransaction transaction = fm.beginTransaction();
 			// Removal is found by Tag, so it removes the fragment registered under that tag by
 			// StartSignIn.
-			gameDataTransation.remove(getFragmentManager().findFragmentByTag(Tag)).commit();
+			transaction.remove(getFragmentManager().findFragmentByTag(Tag)).commit();
 		}
 	}
 }

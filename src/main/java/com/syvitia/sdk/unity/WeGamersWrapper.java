@@ -40,8 +40,8 @@ public class WeGamersWrapper {
 		// clear.
 		WegamersSDK.getInstance().setWGMsgReddotListener(new WegamersSDK.WGMsgReddotListener() {
 			@Override
-			public void onMsgReddot(boolean b) {
-				if(b) {
+			public void onMsgReddot(boolean show) {
+				if(show) {
 					IggSdkUtility.SendMessage("WeGamersSetRedDot");
 				} else {
 					IggSdkUtility.SendMessage("WeGamersClearRedDot");
