@@ -96,11 +96,11 @@ public class IGGDeviceStorage {
     /**
      * Writes the "UIID" key, separate from the "UUID" key used by setUUID.
      */
-    public synchronized void setUIID(String uuid) {
-        if (uuid == null) {
-            uuid = "";
+    public synchronized void setUIID(String uiid) {
+        if (uiid == null) {
+            uiid = "";
         }
-        Log.i("IGGDeviceStorage", "Storage UIID： " + uuid);
-        storage.writeString("UIID", uuid);
+        Log.i("IGGDeviceStorage", "Storage UIID： " + uiid);
+        storage.writeString("UIID", uiid);
     }
 }

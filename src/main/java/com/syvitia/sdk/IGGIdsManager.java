@@ -213,11 +213,11 @@ public class IGGIdsManager {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Log.i(TAG, "sdcard path:" + Environment.getExternalStorageDirectory() + "/");
                 String pathDir = Environment.getExternalStorageDirectory().getPath() + "/" + DeviceUtil.getAppPackageName(context);
-                File mDir = new File(pathDir);
-                if (!mDir.exists()) {
+                File dir = new File(pathDir);
+                if (!dir.exists()) {
                     // Creates only the last folder level; if it fails, the write below fails and
                     // is just logged.
-                    mDir.mkdir();
+                    dir.mkdir();
                 }
 
                 File uuidFile = getUuidFile();
@@ -249,9 +249,9 @@ public class IGGIdsManager {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Log.i(TAG, "sdcard path:" + Environment.getExternalStorageDirectory() + "/");
                 String pathDir = Environment.getExternalStorageDirectory().getPath() + "/" + DeviceUtil.getAppPackageName(context);
-                File mDir = new File(pathDir);
-                if (!mDir.exists()) {
-                    mDir.mkdir();
+                File dir = new File(pathDir);
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
 
                 File adidFile = getAdidFile();

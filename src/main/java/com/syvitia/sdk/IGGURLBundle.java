@@ -137,9 +137,8 @@ public class IGGURLBundle {
             .append(DeviceUtil.getNetworkState(IGGSDK.sharedInstance().getApplication()))
             .append(",");
 
-        String info = null;
         String strEncode = "";
-        info = builder.toString();
+        String info = builder.toString();
         Log.e("getGameInfo", "info:" + info);
         try {
             strEncode = URLEncoder.encode(info, "UTF-8");

@@ -208,35 +208,34 @@ public class IGGURLHelper {
     }
 
     public static String getCRMApiURL() {
-        String CRM_API_HOST = "";
-        CRM_API_HOST = IGGURLHelper.getHttpHead() + "crm-snd.sdkhost.example";
+        String crmApiHost = IGGURLHelper.getHttpHead() + "crm-snd.sdkhost.example";
 
-        IGGSDKConstant.IGGIDC iggid = IGGSDK.sharedInstance().getRegionalCenter();
-        if (iggid != null) {
-            switch (iggid) {
+        IGGSDKConstant.IGGIDC idc = IGGSDK.sharedInstance().getRegionalCenter();
+        if (idc != null) {
+            switch (idc) {
             case SG:
-                CRM_API_HOST = IGGURLHelper.getHttpHead() + "crm" + idcSuffixes.get(IGGSDKConstant.IGGIDC.SG) + familyHosts.get(IGGSDKConstant.IGGFamily.IGG);
+                crmApiHost = IGGURLHelper.getHttpHead() + "crm" + idcSuffixes.get(IGGSDKConstant.IGGIDC.SG) + familyHosts.get(IGGSDKConstant.IGGFamily.IGG);
                 break;
             case EU:
-                CRM_API_HOST = IGGURLHelper.getHttpHead() + "crm" + idcSuffixes.get(IGGSDKConstant.IGGIDC.EU) + familyHosts.get(IGGSDKConstant.IGGFamily.IGG);
+                crmApiHost = IGGURLHelper.getHttpHead() + "crm" + idcSuffixes.get(IGGSDKConstant.IGGIDC.EU) + familyHosts.get(IGGSDKConstant.IGGFamily.IGG);
                 break;
             case TW:
                 if (IGGSDK.sharedInstance().getFamily() == IGGSDKConstant.IGGFamily.FP) {
-                    CRM_API_HOST = IGGURLHelper.getHttpHead() + "crm" + idcSuffixes.get(IGGSDKConstant.IGGIDC.TW) + familyHosts.get(IGGSDKConstant.IGGFamily.FP);
+                    crmApiHost = IGGURLHelper.getHttpHead() + "crm" + idcSuffixes.get(IGGSDKConstant.IGGIDC.TW) + familyHosts.get(IGGSDKConstant.IGGFamily.FP);
                 } else {
-                    CRM_API_HOST = IGGURLHelper.getHttpHead() + "crm" + idcSuffixes.get(IGGSDKConstant.IGGIDC.TW) + familyHosts.get(IGGSDKConstant.IGGFamily.IGG);
+                    crmApiHost = IGGURLHelper.getHttpHead() + "crm" + idcSuffixes.get(IGGSDKConstant.IGGIDC.TW) + familyHosts.get(IGGSDKConstant.IGGFamily.IGG);
                 }
                 break;
             case SND:
-                CRM_API_HOST = IGGURLHelper.getHttpHead() + "crm-snd.sdkhost.example";
+                crmApiHost = IGGURLHelper.getHttpHead() + "crm-snd.sdkhost.example";
                 break;
             default:
                 break;
             }
         }
 
-        Log.i(TAG, "CRM-Api-Host:" + CRM_API_HOST);
-        return CRM_API_HOST;
+        Log.i(TAG, "CRM-Api-Host:" + crmApiHost);
+        return crmApiHost;
     }
 
     public static String getAppConfigURL(String filename, IGGSDKConstant.IGGAppConfigContentFormat contentFormat, IGGSDKConstant.CDNType cdnType) {
@@ -463,9 +462,9 @@ public class IGGURLHelper {
         }
     }
 
-    public static String getGoogleAdwordsAPI(IGGSDKConstant.IGGIDC iggid) {
+    public static String getGoogleAdwordsAPI(IGGSDKConstant.IGGIDC idc) {
 
-        switch (iggid) {
+        switch (idc) {
             case TW:
                 if (IGGSDK.sharedInstance().getFamily() == IGGSDKConstant.IGGFamily.FP) {
                     return getHttpHead() + "collect.partnerhost.example/google_ad_words_callback.php";
