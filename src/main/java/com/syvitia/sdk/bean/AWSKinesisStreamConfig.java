@@ -29,8 +29,8 @@ public class AWSKinesisStreamConfig implements Serializable {
      * "gameRegion;gameStreamName". A missing "ec", "v1" or "streams" throws JSONException out of
      * this method.
      */
-    public static AWSKinesisStreamConfig create(String s) throws JSONException {
-        final String strEc = DataInterchangeFormatUtils.getValueByKeyFromJson(s, "ec");
+    public static AWSKinesisStreamConfig create(String metaData) throws JSONException {
+        final String strEc = DataInterchangeFormatUtils.getValueByKeyFromJson(metaData, "ec");
         final String strV1 = DataInterchangeFormatUtils.getValueByKeyFromJson(strEc, "v1");
         final JSONObject jsonObject = new JSONObject(strV1);
         final JSONArray jsonArray = jsonObject.getJSONArray("streams");
@@ -53,9 +53,9 @@ public class AWSKinesisStreamConfig implements Serializable {
         }
         try {
             final String gameRegionAndStreamName = readString(jsonArray, 3);
-            final String[] split2 = gameRegionAndStreamName.split(";");
-            streamConfig.gameRegion = split2[0];
-            streamConfig.gameStreamName = split2[1];
+            final String[] split = gameRegionAndStreamName.split(";");
+            streamConfig.gameRegion = split[0];
+            streamConfig.gameStreamName = split[1];
         }catch (Exception e){
             Log.i(TAG,"",e);
         }

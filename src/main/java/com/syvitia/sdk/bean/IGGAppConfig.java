@@ -53,10 +53,10 @@ public class IGGAppConfig implements Serializable {
      * a partly filled config.
      */
     @SuppressWarnings("static-access")
-	public static IGGAppConfig create(Map<String, List<String>> header, String s, String gameTag) {
+	public static IGGAppConfig create(Map<String, List<String>> header, String rawString, String gameTag) {
         IGGAppConfig iggAppConfig = new IGGAppConfig();
         
-        iggAppConfig.setRawString(s);
+        iggAppConfig.setRawString(rawString);
 
         // X-IGG header: protocolNumber,id,updateAt,source,node;serviceTime=...;clientInfo=...
         List<String> xigg = header.get("X-IGG");
@@ -119,7 +119,7 @@ public class IGGAppConfig implements Serializable {
         try{
             // A failed decrypt leaves metaData as "". Every later JSON step then fails and is
             // caught, so gameFlags ends up null and validation returns false.
-            metaData = parseMetaData(s);
+            metaData = parseMetaData(rawString);
             Log.i(TAG, "metaData parsed.");
         }catch(Exception e){
             Log.e(TAG, "parse metadata error.", e);
@@ -352,23 +352,19 @@ public class IGGAppConfig implements Serializable {
      * triggers the XML fallback.
      */
     private static String decryptMetaDataFromJson(String rawString) throws JSONException {
-        String tmpData = DataInterchangeFormatUtils.getValueByKeyFromJson(rawString, "_");
+        String encryptedData = DataInterchangeFormatUtils.getValueByKeyFromJson(rawString, "_");
 
         final IGGServerListDecryptUtil utils = new IGGServerListDecryptUtil();
 
-        final String data = utils.decrypt(IGGSDK.sharedInstance().getApplication(), tmpData);
-
-        return data;
+        return utils.decrypt(IGGSDK.sharedInstance().getApplication(), encryptedData);
     }
 
     private static String decryptMetaDataFromXml(String rawString) throws IOException, XmlPullParserException {
-        String tmpData = DataInterchangeFormatUtils.getValueByKeyFromXml(rawString, "_");
+        String encryptedData = DataInterchangeFormatUtils.getValueByKeyFromXml(rawString, "_");
 
         final IGGServerListDecryptUtil utils = new IGGServerListDecryptUtil();
 
-        final String data = utils.decrypt(IGGSDK.sharedInstance().getApplication(), tmpData);
-
-        return data;
+        return utils.decrypt(IGGSDK.sharedInstance().getApplication(), encryptedData);
     }
 
     public int getId() {
