@@ -49,7 +49,7 @@ public class IGGIMAuthPermission {
 							Log.w(TAG, "getIMAuthCode request failed: " + requestData);
 							listener.onGetAuthCodeFinished(wrapException(igg_error), null);
 						} else {
-							Log.w(TAG + "", "getIMAuthCode request: " + requestData);
+							Log.w(TAG, "getIMAuthCode request: " + requestData);
 							try {
 								String authCode;
 								// A reply with a non-null "auth_code" counts as success; otherwise
