@@ -8,6 +8,7 @@ import com.syvitia.sdk.account.IGGLoginListener;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.account.bean.IGGGoogleAccountAuthenticationProfile;
 import com.syvitia.sdk.account.bean.IGGThirdPartyAuthorizationProfile;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.account.iggpassport.bean.IGGPassportLoginBehavior;
 import com.syvitia.sdk.accountmanagementguideline.IGGAccountManagementGuideline;
 import com.syvitia.sdk.accountmanagementguideline.bindscene.IGGPassportBindingScene;
@@ -311,7 +312,7 @@ public class LoginWrapper {
 	static void onBindComplete(IGGException error, String iggid) {
         if (error.isOccurred()) {
             if (TextUtils.isEmpty(iggid)) {
-                if ("114103".equals(error.getCode())) {
+                if (IGGAccountErrorCode.IGG_PASSPORT_AUTH_USER_CANCELED.equals(error.getCode())) {
                     IggSdkUtility.SendMessage("OnBindError", "");
                 } else {
                     IggSdkUtility.SendMessage("OnBindError", "onBindComplete");
